@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import me.selreno.langenius.SettingsActivity;
+
+/**
+ * Mode 0 disables the button; every other mode enables it.
+ */
+public final class ButtonStateRunnable implements Runnable {
+    public final int mode;
+    public final Button button;
+
+    public ButtonStateRunnable(Button button, int i) {
+        this.mode = i;
+        this.button = button;
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                int i = SettingsActivity.SettingsScreen.NONE;
+                this.button.setEnabled(false);
+                return;
+            default:
+                int i2 = SettingsActivity.SettingsScreen.NONE;
+                this.button.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import app.account.ApiErrorCallback;
+import me.selreno.langenius.SettingsActivity;
+
+/**
+ * Forwards API error text to the settings screen; every mode takes the same path.
+ */
+public final class ErrorMessageCallback implements ApiErrorCallback {
+    public final int mode;
+    public final SettingsActivity.SettingsScreen owner;
+
+    public ErrorMessageCallback(SettingsActivity.SettingsScreen screen, int i) {
+        this.mode = i;
+        this.owner = screen;
+    }
+
+    @Override  // app.account.ApiErrorCallback
+    public final void onError(String message) {
+        switch (this.mode) {
+            default:
+                int i = SettingsActivity.SettingsScreen.NONE;
+                this.owner.showError(message);
+                return;
+        }
+    }
+}

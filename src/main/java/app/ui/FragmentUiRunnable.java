@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.app.Activity;
+
+import app.tasks.FragmentTask;
+import me.selreno.langenius.LoginActivity;
+
+/**
+ * Runnable whose mode picks which UI update to schedule for a register fragment; any mode other
+ * than 0 takes the default branch.
+ */
+public final class FragmentUiRunnable implements Runnable {
+    public final int mode;
+    public final LoginActivity.RegisterFragment owner;
+
+    public FragmentUiRunnable(LoginActivity.RegisterFragment fragment, int i) {
+        this.mode = i;
+        this.owner = fragment;
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        LoginActivity.RegisterFragment fragment = this.owner;
+        switch (i) {
+            case 0:
+                // getActivity() is null once the fragment is detached, so both branches skip the
+                // UI post rather than throw.
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new FragmentTask(3, fragment, false));
+                    return;
+                }
+                return;
+            default:
+                Activity hostActivity = fragment.getActivity();
+                if (hostActivity != null) {
+                    hostActivity.runOnUiThread(new LoginUiUpdateRunner(fragment, false, false, 1));
+                    return;
+                }
+                return;
+        }
+    }
+}

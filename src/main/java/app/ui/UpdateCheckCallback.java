@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.app.Activity;
+
+import app.account.ApiErrorCallback;
+import app.account.ApiSuccessCallback;
+import dialog.MainThreadTask;
+import me.selreno.langenius.R;
+import me.selreno.langenius.SettingsActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the update-check reply; errors and the "no update" case are shown through
+ * MainThreadTask kind 18.
+ */
+public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCallback {
+
+    public final SettingsActivity.SettingsFragment owner;
+
+    public UpdateCheckCallback(SettingsActivity.SettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onError(String errorMessage) {
+        int none = SettingsActivity.SettingsFragment.NONE;
+        androidx.fragment.app.s_2 owner = this.owner;
+        MainThreadTask task = new MainThreadTask(owner, 18, errorMessage);
+        Activity activity = owner.f();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
+
+    }
+
+    @Override
+    public final void onSuccess(JSONObject object) {
+        // An empty version means no newer release exists
+        int none = SettingsActivity.SettingsFragment.NONE;
+        androidx.fragment.app.s_2 owner = this.owner;
+        try {
+            // getString throws when the key is missing, and the catch below shows that exception's
+            // message instead.
+            String v = object.getString("version");
+            if (v.isEmpty()) {
+                String text = owner.o(R.string.no_update);
+                MainThreadTask mainThreadTask = new MainThreadTask(owner, 18, text);
+                Activity activity2 = owner.f();
+                if (activity2 != null) {
+                    activity2.runOnUiThread(mainThreadTask);
+                }
+                return;
+            } else {
+                androidx.fragment.app.w_2 activity3 = owner.f();
+                if (activity3 != null) {
+                    // A non-empty version is handed, together with the whole reply, to the UI
+                    // thread for display.
+                    androidx.emoji2.text.o oVar = new androidx.emoji2.text.o(owner, activity3, object, 5);
+                    Activity activity4 = owner.f();
+                    if (activity4 != null) {
+                        activity4.runOnUiThread(oVar);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            String message = ex.getMessage();
+            MainThreadTask mainThreadTask = new MainThreadTask(owner, 18, message);
+            Activity activity2 = owner.f();
+            if (activity2 != null) {
+                activity2.runOnUiThread(mainThreadTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package me.selreno.langenius;
+
+import androidx.fragment.app.o0_2;
+import androidx.lifecycle.s_2;
+import androidx.viewpager2.adapter.d_2;
+
+import ui.GeneralSettingsFragment;
+
+/**
+ * Three pages: 0 is general settings (given the activity), 1 is account, and any other position is
+ * about. The count from a() must stay in step with this mapping.
+ */
+public final class SettingsPagerAdapter extends d_2 {
+
+    public final SettingsActivity activity;
+
+    public SettingsPagerAdapter(SettingsActivity activity, o0_2 fragmentManager, s_2 lifecycle) {
+        super(fragmentManager, lifecycle);
+        this.activity = activity;
+    }
+
+    @Override
+    public final int a() {
+        return 3;
+    }
+
+    @Override
+    public final androidx.fragment.app.s_2 m(int position) {
+        if (position != 0) {
+            if (position != 1) {
+                return new SettingsActivity.SettingsFragment();
+            }
+            return new SettingsActivity.SettingsScreen();
+        }
+        return new GeneralSettingsFragment(activity);
+    }
+}
