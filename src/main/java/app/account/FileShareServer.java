@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import server.HtmlBuilder;
+import html.HtmlBuilder;
 
 import app.ui.MainTaskRunnable;
 import app.ui.ActivityResultHandler;
@@ -105,7 +105,7 @@ public final class FileShareServer extends HtmlBuilder {
 	public int port;
 	public int addressIndex = 0;
 
-	public final ArrayList pendingItems = new ArrayList<>();
+	public final ArrayList<Runnable> pendingItems = new ArrayList<>();
 	public String clipboardText = "";
 	public boolean enabled = false;
 	public MainTaskRunnable fileSource = null;
@@ -182,7 +182,7 @@ public final class FileShareServer extends HtmlBuilder {
 				settings.prefs.getBoolean("clipboardEnabled", true) ?
 						new ContainerElement("fieldset").addChildren(
 								new ContainerElement("legend").addChildren(new HtmlLeafElement(getString(R.string.clipboard))),
-								new TypedHtmlElement(4).addChildren(new HtmlLeafElement(clipboardText.replaceAll("<", "&lt;").replaceAll(">", "&gt;"))).setAttribute("id", "clipboard"),
+								new TypedHtmlElement(4).addChildren(new HtmlLeafElement(escapeHtml(clipboardText))).setAttribute("id", "clipboard"),
 								new HtmlElement("br"),
 								button(getString(R.string.copy)).setAttribute("onclick", "doCopyClipboard(this)"),
 								button(getString(R.string.save)).setAttribute("onclick", "doSendClipboard(this)"),

@@ -197,7 +197,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 				HtmlElement[] htmlElementArr3 = new HtmlElement[1];
 				String home = server.getString(R.string.home);
 				htmlElementArr3[0] = new HtmlLeafElement(home);
-				HtmlElement anchor = HtmlBuilder.anchor(htmlElementArr3);
+				HtmlElement anchor = HtmlBuilder.link(htmlElementArr3);
 				anchor.setAttribute("href", "/");
 				htmlElementArr2[0] = anchor;
 				htmlElementArr2[1] = new HtmlLeafElement("/");
@@ -376,7 +376,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 			case 11: {
 				var downloadPath = StringUtils.removePrefix(StringUtils.substringBeforeLast(uri, "?", uri), "/dl/");
 				try {
-					var id = Long.parseLong(StringUtils.substringAfter(downloadPath, downloadPath));
+					var id = Long.parseLong(downloadPath.split("/")[0]);
 					FileItem item = null;
 					for (var f : server.settings.getSharedFiles()) {
 						if (f.fileId == id) {
@@ -427,7 +427,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 				var viewPath = StringUtils.removePrefix(StringUtils.substringBeforeLast(uri, "?", uri), "/view/");
 
 				try {
-					var id = Long.parseLong(StringUtils.substringAfter(viewPath, viewPath));
+					var id = Long.parseLong(viewPath.split("/")[0]);
 
 					FileItem item = null;
 					for (var f : server.settings.getSharedFiles()) {
@@ -477,7 +477,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 						if (dir.equals(item.name)) {
 							f = new File(path);
 						} else {
-							f = new File(PathUtils.join(item.path, StringUtils.substringAfterLast(dir, "/", dir)));
+							f = new File(PathUtils.join(path, PathUtils.normalize("/" + StringUtils.substringAfter(StringUtils.substringAfter(viewPath, "/"), "/"))));
 						}
 						if (f.isFile()) {
 							response.sendFile(f.getAbsolutePath());

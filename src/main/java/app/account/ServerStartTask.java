@@ -28,7 +28,7 @@ public final class ServerStartTask implements Runnable {
 					e.printStackTrace();
 					ActivityResultHandler fileHandler = server.fileHandler;
 					if (fileHandler != null) {
-						fileHandler.showMessage(server.getString(R.string.service_launching_failed) + e.getMessage());
+						fileHandler.onError(server.getString(R.string.service_launching_failed) + e.getMessage());
 					}
 				}
 				break;

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.play_billing.p_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.d0_2;
-import d.MainThreadTask;
+import tasks.MainThreadTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import app.files.BillingClient;
+import app.files.BillingHelper;
 import app.files.FileItem;
 import app.ui.MainTaskRunnable;
 
@@ -54,7 +54,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
     public final Context context;
     public final SharedPreferences prefs;
     public final ArrayList refreshListeners = new ArrayList();
-    public final BillingClient store;
+    public final BillingHelper store;
     public MainTaskRunnable loginFallback = null;
     public FirebaseAnalytics analytics;
     public final n1.a_2 billingClient;
@@ -65,14 +65,14 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
         prefs = context.getSharedPreferences("kv", 0);
         // The same double-checked pattern ensures every SessionManager shares one BillingClient
         // instance.
-        if (BillingClient.instance == null) {
-            synchronized (BillingClient.class) {
-                if (BillingClient.instance == null) {
-                    BillingClient.instance = new BillingClient();
+        if (BillingHelper.instance == null) {
+            synchronized (BillingHelper.class) {
+                if (BillingHelper.instance == null) {
+                    BillingHelper.instance = new BillingHelper();
                 }
             }
         }
-        store = BillingClient.instance;
+        store = BillingHelper.instance;
         // A background refresh starts only when the stored "serverUrlUpdatedAt" string differs
         // from the current date-and-hour string. In practice that is at most once per distinct
         // hour string, and always on first run when nothing is stored.
@@ -323,7 +323,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
         }
     }
 
-    public final void get(String uri, ApiSuccessCallback success, ApiErrorCallback error, androidx.activity.b_2 doingTask) {
+    public final void get(String uri, ApiSuccessCallback success, ApiErrorCallback error, clicks.ActionClickListener doingTask) {
         this.fetchRequest("GET", uri, null, success, error, doingTask);
     }
 
@@ -362,7 +362,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
 
     }
 
-    public final ArrayList getSharedFiles() {
+    public final ArrayList<FileItem> getSharedFiles() {
         ArrayList fileItems = new ArrayList();
         String sharedStr = prefs.getString("sharedFiles", "[]");
         // An empty list skips JSON parsing. If parsing fails part-way, the items parsed so far are

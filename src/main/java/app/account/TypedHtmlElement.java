@@ -1,6 +1,6 @@
 package app.account;
 
-import util.UriUtils;
+import strings.UriUtils;
 
 /**
  * Type code picks the tag: 1 form, 2 head, 3 html, 4 textarea, anything else an anchor.

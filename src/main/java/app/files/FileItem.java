@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.account.SessionManager;
 
-import d.o;
+import compat.AppCompatActivity;
 
-import e0.k_2;
+import documents.DocumentFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,14 +26,14 @@ import java.util.Calendar;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
 
-import media.DocumentResolver;
+import storage.DocumentResolver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.PathUtils;
+import paths.PathUtils;
 
-import x3.b_2;
+import strings.StringUtils;
 
 import y.q_2;
 
@@ -47,7 +47,7 @@ public final class FileItem {
     public long length = 0L;
     public long createdAt = 0L;
 
-    public static String copyUriToCache(o context, Uri u) throws Exception {
+    public static String copyUriToCache(AppCompatActivity context, Uri u) throws Exception {
         var instance = SessionManager.getInstance(context);
         String path = PathUtils.join(context.getFilesDir().getAbsolutePath(), "shared");
         new File(path).mkdirs();
@@ -59,28 +59,28 @@ public final class FileItem {
             uriPath = "";
         }
 
-        s0.a_2 df = null;
+        DocumentFile df = null;
         // Tree URIs need the tree document form; other URIs are wrapped as a single document.
         if(uriPath.startsWith("/tree/")){
-            df = k_2.k(context, u);
+            df = DocumentFile.fromTreeUri(context, u);
         }else if (Build.VERSION.SDK_INT >= 19) {
-            df = new s0.a_2(null, context, u, 0);
+            df = DocumentFile.fromSingleUri(context, u);
         }
 
         if (df == null) {
             throw new Exception("get DocumentFile failed:" + u);
         }
-        String fileName = df.l();
+        String fileName = df.getName();
         // Providers may report no display name; the last path segment of the URI is used, or
         // "unknown_name".
         if (fileName == null || fileName.isEmpty()) {
-            fileName = b_2.w(
+            fileName = StringUtils.substringAfterLast(
                     uriString, "/",
                     "unknown_name");
         }
         path = PathUtils.join(path,
                 fileName);
-        path = PathUtils.normalizePath(path);
+        path = PathUtils.normalize(path);
         // Compare canonical paths so a name with ".." or a symlink cannot place the copy outside
         // the shared directory; the trailing separator also rejects a sibling like "shared2".
         String basePath = new File(baseDir).getCanonicalPath();
@@ -117,7 +117,7 @@ public final class FileItem {
 
     public static FileItem createFromPath(FileItem root, String path) {
         if (path.startsWith("file://")) {
-            path = b_2.B(path, "file://");
+            path = StringUtils.removePrefix(path, "file://");
         }
 
         File f = new File(path);
@@ -125,7 +125,7 @@ public final class FileItem {
         // A vanished file still yields an item with a marked name but no path, size or url, so
         // callers can list it.
         if (!f.exists()) {
-            var name = b_2.w(path, "/", "");
+            var name = StringUtils.substringAfterLast(path, "/", "");
             item.name = "(deleted on disk)" + name;
             item.mimeType = PathUtils.getMimeType(path);
             return item;
@@ -138,7 +138,7 @@ public final class FileItem {
         item.createdAt = f.lastModified();
         // The url is the root's id and name followed by the path relative to root, so path must
         // lie under root.path.
-        String relpath = b_2.B(path, root.path);
+        String relpath = StringUtils.removePrefix(path, root.path);
         item.url = PathUtils.join("/" + root.fileId + "/" + root.name, relpath);
         return item;
     }
@@ -147,28 +147,28 @@ public final class FileItem {
         var instance = SessionManager.getInstance(context);
         if (path.startsWith("content://")) {
             var uri = Uri.parse(path);
-            k_2 df = null;
+            DocumentFile df = null;
             if(path.startsWith("/tree/")){
                 df = DocumentResolver.documentFromPath(context, path);
             }else if (Build.VERSION.SDK_INT >= 19) {
-                df = new s0.a_2(null, context, uri, 0);
+                df = DocumentFile.fromSingleUri(context, uri);
             }
             if (df == null) {
                 throw new Exception("no data when create DocumentFile from uri:" + path);
             }
 
-            if (df.n()) {
+            if (df.isFile()) {
                 throw new Exception("content:// file should be copied before createRoot()");
             }
             FileItem f = new FileItem();
             f.fileId = instance.nextId();
             f.path = path;
-            f.name = df.l();
+            f.name = df.getName();
             if (f.name == null || f.name.isEmpty()) {
                 // Encoded segments are decoded before taking the last one as a fallback name, else
                 // "dir".
                 var s = URLDecoder.decode(path, "UTF-8");
-                f.name = 	b_2.w(
+                f.name = 	StringUtils.substringAfterLast(
                         s,
                         "/",
                         "dir");
@@ -182,7 +182,7 @@ public final class FileItem {
             f.createdAt = Calendar.getInstance().getTimeInMillis() / 1000;
             return f;
         }
-        path = b_2.B(path, "file://");
+        path = StringUtils.removePrefix(path, "file://");
         var f = new File(path);
         name = name == null || name.isEmpty() ? f.getName() : name;
         FileItem item = new FileItem();
@@ -201,16 +201,16 @@ public final class FileItem {
         return item;
     }
 
-    public static FileItem createFromDocument(FileItem root, k_2 d) throws UnsupportedEncodingException {
+    public static FileItem createFromDocument(FileItem root, DocumentFile d) throws UnsupportedEncodingException {
         FileItem item = new FileItem();
-        item.name = d.l();
-        item.path = d.m().toString();
-        item.length = d.q();
+        item.name = d.getName();
+        item.path = d.getUri().toString();
+        item.length = d.length();
         item.sizeText = PathUtils.formatSize(item.length);
         // A document that is not a file is treated as a directory.
-        item.mimeType = !d.n() ? "dir" : PathUtils.getMimeType(item.name);
-        item.createdAt = d.p();
-        String relPath = b_2.v(item.path, root.path, "");
+        item.mimeType = !d.isFile() ? "dir" : PathUtils.getMimeType(item.name);
+        item.createdAt = d.lastModified();
+        String relPath = StringUtils.replace(item.path, root.path, "");
         item.url = "/" + PathUtils.join(
                 "" + root.fileId,
                 URLEncoder.encode(relPath, "UTF-8"));
@@ -246,7 +246,7 @@ public final class FileItem {
         }
     }
 
-    public final void showIcon(o activity, AppCompatImageView view) {
+    public final void showIcon(AppCompatActivity activity, AppCompatImageView view) {
         final var uri = this.toUri();
         int resId = R.drawable.ic_file;
         // Thumbnails are tried for images and videos; on IOException a generic icon is shown

@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import app.account.ApiErrorCallback;
 import app.account.ApiSuccessCallback;
-import app.common.MainThreadTask;
+import tasks.MainThreadTask;
 import app.files.FileItem;
 import app.storage.UriAccess;
 import me.selreno.langenius.MainActivity;

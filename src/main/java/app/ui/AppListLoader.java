@@ -57,7 +57,7 @@ public final class AppListLoader implements Runnable {
                 this.activity.filterApps("");
                 return;
             default:
-                this.activity.adapter.refresh();
+                this.activity.adapter.c();
                 return;
         }
     }

@@ -21,7 +21,7 @@ import app.files.IconItem;
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.R;
 import paths.PathUtils;
-import uri.UriUtils;
+import strings.UriUtils;
 
 /**
  * Confirms the app picker dialog. Position 0 returns APK file URIs; any other position exports
@@ -37,14 +37,14 @@ public final class AppPickConfirmListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialc, int position) {
         // 检查 Pro 版
-        if (!activity.pickerHelper.isProMember()) {
+        if (!activity.pickerHelper.isMember()) {
             // Non-members get a prompt and nothing is returned; the activity stays open.
-            activity.pickerHelper.showProRequired(R.string.this_operation_requires_pro_membership, activity, "add_apps");
+            activity.pickerHelper.runOnMain(R.string.this_operation_requires_pro_membership, activity, "add_apps");
             return;
         }
 
         ArrayList<String> outList = new ArrayList<>();
-        for (Map.Entry entry : (Set<Map.Entry>) activity.selectedApps.entrySet()) {
+        for (Map.Entry entry : activity.selectedApps.entrySet()) {
             IconItem item = (IconItem) entry.getValue();
             if (position == 0) {
                 // APK 模式

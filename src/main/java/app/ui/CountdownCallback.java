@@ -28,7 +28,7 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
         switch (mode) {
             case 0:
                 MessageRunnable messageRunnable = new MessageRunnable(owner, errorMessage, 0);
-                Activity activity = owner.f();
+                Activity activity = owner.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(messageRunnable);
                 }
@@ -36,7 +36,7 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
                 return;
             default:
                 MessageRunnable disableCaptcha = new MessageRunnable(owner, errorMessage, 0);
-                Activity autoCompleteBtn = owner.f();
+                Activity autoCompleteBtn = owner.getActivity();
                 if (autoCompleteBtn != null) {
                     autoCompleteBtn.runOnUiThread(disableCaptcha);
                 }
@@ -55,7 +55,7 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
         // Hides the spinner but keeps the button disabled, so no new code can be requested during
         // the countdown.
         LoginUiUpdateRunner loginUiUpdateRunner = new LoginUiUpdateRunner(owner, false, true, 1);
-        Activity activitx = owner.f();
+        Activity activitx = owner.getActivity();
         if (activitx != null) {
             activitx.runOnUiThread(loginUiUpdateRunner);
         }
@@ -70,7 +70,7 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
             MessageRunnable countdownRunnable = new MessageRunnable(owner, msg, 1);
             // The activity is looked up again on every tick, so updates stop if the fragment is
             // detached during the countdown.
-            Activity activity1 = owner.f();
+            Activity activity1 = owner.getActivity();
             if (activity1 != null) {
                 activity1.runOnUiThread(countdownRunnable);
             }

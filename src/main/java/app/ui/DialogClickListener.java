@@ -27,10 +27,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       switch (action) {
          case 0:
             dialog.dismiss();
-            activity.processInput(value);
+            activity.copyToClipboard(value);
             return;
          default:
-            activity.runOnUiThread(new MainActivityTask(activity, value, 2));
+            activity.runOnUiThread(new UiActionRunnable(activity, value, 2));
             dialog.dismiss();
             return;
       }

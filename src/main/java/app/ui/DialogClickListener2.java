@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.SessionManager;
 import app.account.FileShareServer;
-import app.common.MainThreadTask;
+import tasks.MainThreadTask;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
@@ -45,9 +45,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             case 1:
-                SettingsActivity.PreferencesFragment preferencesFragment = (SettingsActivity.PreferencesFragment) first;
+                SettingsActivity.SettingsFragment preferencesFragment = (SettingsActivity.SettingsFragment) first;
                 String s = (String) second;
-                int j = SettingsActivity.PreferencesFragment.DEFAULT_MODE;
+                int j = SettingsActivity.SettingsFragment.NONE;
                 FragmentActivity fragmentActivity = preferencesFragment.getActivity();
                 if (fragmentActivity != null) {
                     // Posted only if the fragment is still attached; the dialog is dismissed

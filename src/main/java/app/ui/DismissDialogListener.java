@@ -60,7 +60,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 break;
             default:
-                int none10 = PageFragment.DEFAULT_MODE;
+                int none10 = SettingsFragment.DEFAULT_MODE;
                 dialogInterface.dismiss();
                 break;
         }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.files.FileItem;
-import app.util.PathUtils;
+import paths.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class FileActionListener implements View.OnClickListener {
          }
          default: {
             // Remove the file from the shared list
-            ArrayList list = activity.session.getSharedFiles();
+            ArrayList list = activity.apiClient.getSharedFiles();
             // Removes only the first entry with a matching path; the break also avoids modifying
             // the list while iterating it.
             for (FileItem item : (ArrayList<FileItem>) list) {
@@ -72,9 +72,9 @@ public final class FileActionListener implements View.OnClickListener {
                   break;
                }
             }
-            file.remove(activity);
+            file.deleteFile(activity);
             // Writes the trimmed list back so the stored shared list matches.
-            activity.session.setSharedFiles(list);
+            activity.apiClient.saveSharedFiles(list);
             dialog.dismiss();
             return;
          }

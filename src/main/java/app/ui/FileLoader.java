@@ -3,13 +3,13 @@ package app.ui;
 import android.text.Editable;
 
 import app.files.FileItem;
-import app.task.ActivityUpdateRunnable;
-import app.util.PathUtils;
+import paths.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import me.selreno.langenius.KitkatFilePicker;
+import tasks.UiTaskRunnable;
 
 public final class FileLoader implements Runnable {
    public final int action;
@@ -32,7 +32,7 @@ public final class FileLoader implements Runnable {
             ArrayList list = picker.selectedFiles;
             list.clear();
             try {
-               Editable text = picker.pathInput.getText();
+               Editable text = picker.locationEdit.getText();
                // A null field becomes an empty path, which does not exist, so the list stays
                // empty.
                File directory = new File(text == null ? "" : text.toString());
@@ -46,9 +46,9 @@ public final class FileLoader implements Runnable {
                            FileItem item = new FileItem();
                            item.name = child.getName();
                            item.path = child.getAbsolutePath();
-                           item.type = child.isDirectory() ? "dir" : PathUtils.getMimeType(item.name);
-                           item.sizeText = PathUtils.formatSize(item.size = child.length());
-                           item.lastModified = child.lastModified();
+                           item.mimeType = child.isDirectory() ? "dir" : PathUtils.getMimeType(item.name);
+                           item.sizeText = PathUtils.formatSize(item.length = child.length());
+                           item.createdAt = child.lastModified();
                            list.add(item);
                         }
                      }
@@ -60,7 +60,7 @@ public final class FileLoader implements Runnable {
             // The notify is posted even after an exception, so a partially filled or empty list
             // still shows.
             picker.runOnUiThread(new FileLoader(picker, 1));
-            picker.runOnUiThread(new ActivityUpdateRunnable(2, picker, false));
+            picker.runOnUiThread(new UiTaskRunnable(2, picker, false));
             return;
          }
          default:

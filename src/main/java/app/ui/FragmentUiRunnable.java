@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.tasks.FragmentTask;
+import tasks.UiTaskRunnable;
 import me.selreno.langenius.LoginActivity;
 
 /**
@@ -28,7 +28,7 @@ public final class FragmentUiRunnable implements Runnable {
                 // UI post rather than throw.
                 Activity activity = fragment.getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new FragmentTask(3, fragment, false));
+                    activity.runOnUiThread(new UiTaskRunnable(3, fragment, false));
                     return;
                 }
                 return;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.files.FileItem;
-import app.views.DialogActionListener;
+import clicks.ActionClickListener;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
 
@@ -86,7 +86,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 // above.
                 imageView2.setOnClickListener(new ItemActionClickListener(activity, item, 0));
                 button.setOnClickListener(new FileActionListener(activity, item, show, 1));
-                imageView3.setOnClickListener(new DialogActionListener(5, show));
+                imageView3.setOnClickListener(new ActionClickListener(5, show));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import app.account.SessionManager;
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.R;
-import tasks.StateRunnable;
+import tasks.UiTaskRunnable;
 import signup.UserCreateCallback;
 
 /**
@@ -39,14 +39,14 @@ public final class LoginButtonListener implements View.OnClickListener {
                 // This shows the spinner with the button still enabled; CountdownCallback disables
                 // the button once the code is sent.
                 LoginUiUpdateRunner uiUpdateRunner = new LoginUiUpdateRunner(owner, true, false, 1);
-                Activity activity = owner.f();
+                Activity activity = owner.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(uiUpdateRunner);
                 }
 
                 HashMap params = new HashMap();
                 params.put("email", email);
-                SessionManager sessionManager = SessionManager.getInstance(owner.i());
+                SessionManager sessionManager = SessionManager.getInstance(owner.getContext());
                 sessionManager.post("/register-verification-codes", params, new CountdownCallback(owner, 1), new CountdownCallback(owner, 2), new FragmentUiRunnable(owner, 1));
                 return;
             default:
@@ -61,9 +61,9 @@ public final class LoginButtonListener implements View.OnClickListener {
                     // compareTo is non-zero whenever the two entries differ at all, case included.
                     int compareResult = passwordField.compareTo(repeatPasswordField);
                     if (compareResult != 0) {
-                        CharSequence alertText = owner.o(R.string.two_password_mismatch);
+                        CharSequence alertText = owner.getString(R.string.two_password_mismatch);
                         MessageRunnable displayAlert = new MessageRunnable(owner, alertText.toString(), 0);
-                        Activity activity2 = owner.f();
+                        Activity activity2 = owner.getActivity();
                         if (activity2 != null) {
                             activity2.runOnUiThread(displayAlert);
                         }
@@ -71,8 +71,8 @@ public final class LoginButtonListener implements View.OnClickListener {
                         return;
                     }
 
-                    StateRunnable uiUpdateCallback = new StateRunnable(3, owner, true);
-                    Activity activity3 = owner.f();
+                    UiTaskRunnable uiUpdateCallback = new UiTaskRunnable(3, owner, true);
+                    Activity activity3 = owner.getActivity();
                     if (activity3 != null) {
                         activity3.runOnUiThread(uiUpdateCallback);
                     }
@@ -82,7 +82,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                     userData.put("verificationCode", captchaField);
                     userData.put("username", usernameField);
                     userData.put("password", passwordField);
-                    SessionManager accountManager = SessionManager.getInstance(owner.i());
+                    SessionManager accountManager = SessionManager.getInstance(owner.getContext());
                     // The password is sent as typed; the repeat field is only checked locally.
                     accountManager.post("/users", userData, new UserCreateCallback(owner, 4, accountManager), new CountdownCallback(owner, 0), new FragmentUiRunnable(owner, 0));
                 }

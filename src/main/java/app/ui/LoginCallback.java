@@ -24,7 +24,7 @@ public final class LoginCallback implements ApiSuccessCallback {
 
    @Override
    public final void onSuccess(JSONObject object) {
-      androidx.fragment.app.s_2 owner = this.fragment;
+      androidx.fragment.app.Fragment owner = this.fragment;
       SessionManager session = this.session;
       try {
          // All tokens are written in one apply, and if any field is missing none of them are
@@ -37,10 +37,10 @@ public final class LoginCallback implements ApiSuccessCallback {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      // f() may return null once the fragment is detached, so the UI task is skipped then.
-      Activity activity = owner.f();
+      // getActivity() may return null once the fragment is detached, so the UI task is skipped then.
+      Activity activity = owner.getActivity();
       if (activity != null) {
-         activity.runOnUiThread(new d.t0_2(owner, 11, activity));
+         activity.runOnUiThread(new tasks.MainThreadTask(owner, 11, activity));
       }
       Bundle bundle = new Bundle();
       // Logs the login method for analytics.

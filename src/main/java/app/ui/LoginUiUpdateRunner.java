@@ -10,12 +10,12 @@ import me.selreno.langenius.LoginActivity;
  */
 public final class LoginUiUpdateRunner implements Runnable {
 
-    public final androidx.fragment.app.s_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     public final int mode;
     public final boolean visible;
     public final boolean busy;
 
-    public LoginUiUpdateRunner(androidx.fragment.app.s_2 owner, boolean visible, boolean busy, int mode) {
+    public LoginUiUpdateRunner(androidx.fragment.app.Fragment owner, boolean visible, boolean busy, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.visible = visible;

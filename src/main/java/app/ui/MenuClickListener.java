@@ -36,11 +36,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 popupMenu.show();
                 return;
             case 1:
-                ArrayList keys = activity.apiClient.getKeys();
+                ArrayList keys = activity.apiClient.getSharedFiles();
                 // The current keys list goes to the worker thread, and a fresh empty list replaces
                 // it, so the task never shares a list with later additions.
                 new Thread(new MainThreadTask(activity, 13, keys)).start();
-                activity.apiClient.setKeys(new ArrayList<>());
+                activity.apiClient.saveSharedFiles(new ArrayList<>());
 
                 return;
             default:

@@ -77,10 +77,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 activity.getClass();
                 if (item.getItemId() == R.id.open) {
                     // Opening the URL is done by UiActionRunnable type 2, posted to the UI thread.
-                    String url = "http://" + activity.syncManager.getAddress();
+                    String url = "http://" + activity.syncManager.getHostAddress();
                     activity.runOnUiThread(new UiActionRunnable(activity, url, 2));
                 } else if (item.getItemId() == R.id.copy) {
-                    activity.copyToClipboard("http://" + activity.syncManager.getAddress());
+                    activity.copyToClipboard("http://" + activity.syncManager.getHostAddress());
                 } else if (item.getItemId() == R.id.edit_clipboard) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.clipboard);
@@ -95,7 +95,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 } else if (item.getItemId() == R.id.help) {
                     activity.showHelpDialog();
                 } else if (item.getItemId() == R.id.qr_code) {
-                    String address = "http://" + activity.syncManager.getAddress();
+                    String address = "http://" + activity.syncManager.getHostAddress();
                     Bitmap qr = null;
                     try {
                         BitMatrix bitMatrix = HtmlBuilder.encodeQrCode(address);

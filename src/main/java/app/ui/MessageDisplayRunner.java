@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import alerts.AlertBuilder;
+import dialog.AlertBuilder;
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.R;
 
@@ -28,11 +28,11 @@ public final class MessageDisplayRunner implements Runnable {
             case 0:
                 int none = LoginActivity.LoginFragment.NONE;
 
-                AlertBuilder builder = new AlertBuilder(owner.F());
+                AlertBuilder builder = new AlertBuilder(owner.requireContext());
                 builder.setTitle(R.string.information);
                 // A plain TextView is used as the dialog body, so long text is not cut off as a
                 // title would be.
-                TextView textView = new TextView(owner.i());
+                TextView textView = new TextView(owner.getContext());
                 textView.setText(text);
                 builder.setView(textView);
                 builder.setPositiveButton(new DismissDialogListener(0));

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.dialogs.AlertBuilder;
+import dialog.AlertBuilder;
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.R;
 

@@ -94,22 +94,22 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 // 注册邮箱：发送验证码
-                SettingsActivity.AccountFragment fragment = (SettingsActivity.AccountFragment) target;
+                SettingsActivity.SettingsScreen fragment = (SettingsActivity.SettingsScreen) target;
                 EditText emailEdit = (EditText) context;
                 Button sendButton = (Button) view;
-                int defaultMode = SettingsActivity.AccountFragment.DEFAULT_MODE;
+                int defaultMode = SettingsActivity.SettingsScreen.NONE;
                 fragment.getClass();
                 String email = emailEdit.getText().toString();
                 // An empty email sends nothing, and the button stays enabled.
                 if (!email.isEmpty()) {
                     // The button is changed before the request so that repeat taps are ignored
-                    // while it is pending; ResponseCallback receives the button to handle it
+                    // while it is pending; ButtonEnableRunnable receives the button to handle it
                     // afterwards.
-                    fragment.runOnUi(new ButtonStateRunnable(sendButton, 0));
+                    fragment.postToUi(new ButtonStateRunnable(sendButton, 0));
                     HashMap params = new HashMap<>();
                     params.put("email", email);
-                    fragment.hostActivity.post("/register-verification-codes", params, null,
-                            new ErrorMessageCallback(fragment, 1), new ResponseCallback(fragment, sendButton, 1));
+                    fragment.sessionManager.post("/register-verification-codes", params, null,
+                            new ErrorMessageCallback(fragment, 1), new ButtonEnableRunnable(fragment, sendButton, 1));
                 }
                 return;
         }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import app.common.PasswordDialogHost;
+import dialog.PasswordDialogHost;
 import app.listeners.ResponseHandler;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
@@ -53,7 +53,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             hashMap.put("verificationCode", verificationCode);
             // The button is not disabled here, unlike the email change, so taps while a request is
             // pending can send it again.
-            screen.sessionManager.request("PATCH", "/users/" + screen.sessionManager.getUid(), hashMap, new ResponseHandler(screen, 6, this.callback), new ErrorMessageCallback(screen, 5), new ButtonEnableRunnable(screen, this.submitButton, 5));
+            screen.sessionManager.fetchRequest("PATCH", "/users/" + screen.sessionManager.getUid(), hashMap, new ResponseHandler(screen, 6, this.callback), new ErrorMessageCallback(screen, 5), new ButtonEnableRunnable(screen, this.submitButton, 5));
         }
     }
 }

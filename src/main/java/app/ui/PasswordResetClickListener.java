@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import app.common.PasswordDialogHost;
+import dialog.PasswordDialogHost;
 import app.handlers.EmailUpdateHandler;
 import me.selreno.langenius.SettingsActivity;
 
@@ -54,7 +54,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
             hashMap.put("email", email);
             hashMap.put("emailCode", emailCode);
             // The user id comes from the session at click time, e.g. uid 42 gives "/users/42".
-            screen.sessionManager.request("PATCH", "/users/" + screen.sessionManager.getUid(), hashMap, new EmailUpdateHandler(screen, this.statusView, this.callback, email), new ErrorMessageCallback(screen, 3), new ButtonEnableRunnable(screen, button, 3));
+            screen.sessionManager.fetchRequest("PATCH", "/users/" + screen.sessionManager.getUid(), hashMap, new EmailUpdateHandler(screen, this.statusView, this.callback, email), new ErrorMessageCallback(screen, 3), new ButtonEnableRunnable(screen, button, 3));
         }
     }
 }

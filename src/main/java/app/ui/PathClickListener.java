@@ -3,7 +3,7 @@ package app.ui;
 import android.text.Editable;
 import android.view.View;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import me.selreno.langenius.KitkatFilePicker;
 
@@ -22,11 +22,11 @@ public final class PathClickListener implements View.OnClickListener {
       KitkatFilePicker picker = this.picker;
       switch (action) {
          case 0:
-            picker.submitSelection();
+            picker.confirmSelection();
             return;
          default: {
             // Go up to the parent directory
-            Editable text = picker.pathInput.getText();
+            Editable text = picker.locationEdit.getText();
             String path;
             if (text == null) {
                path = "";
@@ -38,7 +38,7 @@ public final class PathClickListener implements View.OnClickListener {
                // Strips one trailing slash and then cuts at the last slash, falling back to "/";
                // for example "/a/b/" becomes "/a/b", then "/a".
                String parent = StringUtils.substringBeforeLast(path.endsWith("/") ? path.substring(0, path.length() - 1) : path, "/", "/");
-               picker.pathInput.setText(parent);
+               picker.locationEdit.setText(parent);
                picker.loadDirectory();
             }
             return;

@@ -13,6 +13,8 @@ import app.files.IconItem;
 
 import b1.d1_2;
 
+import compat.AppCompatActivity;
+
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.KitkatFilePicker;
 import me.selreno.langenius.PurchaseActivity;
@@ -25,9 +27,9 @@ public final class PickerAdapter extends b1.f0_2 {
     * or the casts throw ClassCastException.
     */
    public int mode;
-   public final d.o host;
+   public final AppCompatActivity host;
 
-   public PickerAdapter(d.o host, int mode) {
+   public PickerAdapter(AppCompatActivity host, int mode) {
       this.mode = mode;
       this.host = host;
    }
@@ -47,7 +49,7 @@ public final class PickerAdapter extends b1.f0_2 {
    @Override
    public final int a() {
       int mode = this.mode;
-      d.o host = this.host;
+      AppCompatActivity host = this.host;
       switch (mode) {
          case 0:
             return ((AppPickerActivity) host).filteredApps.size();
@@ -65,7 +67,7 @@ public final class PickerAdapter extends b1.f0_2 {
    @Override
    public final void e(d1_2 viewHolder, int position) {
       int mode = this.mode;
-      d.o host = this.host;
+      AppCompatActivity host = this.host;
       switch (mode) {
          case 0: {
             AppViewHolder holder = (AppViewHolder) viewHolder;
@@ -128,7 +130,7 @@ public final class PickerAdapter extends b1.f0_2 {
    @Override
    public final d1_2 f(RecyclerView parent) {
       int mode = this.mode;
-      d.o host = this.host;
+      AppCompatActivity host = this.host;
       switch (mode) {
          case 0: {
             View view = LayoutInflater.from((AppPickerActivity) host).inflate(R.layout.app_item, parent, false);

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.account.SessionManager;
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class PriceLoader implements Runnable {
       PurchaseActivity activity = this.activity;
       switch (action) {
          case 0:
-            activity.userInfoView.setText(activity.session.getUserDisplayText(activity));
+            activity.memberStatus.setText(activity.session.getMemberExpiryText(activity));
             // The user record is fetched only when logged in; its result lands in PurchaseCallback
             // actions 0 and 1.
             if (activity.session.isLoggedIn()) {
@@ -39,7 +39,7 @@ public final class PriceLoader implements Runnable {
                map.put("language", Locale.getDefault().getLanguage());
                // The price query is built from these fields, and the results go to
                // PurchaseCallback actions 2 and 3.
-               map.put("region", SessionManager.getRegion());
+               map.put("region", SessionManager.getTimeZoneId());
                activity.session.get("/prices?" + StringUtils.buildQuery(map), new PurchaseCallback(activity, 2), new PurchaseCallback(activity, 3), null);
             } catch (UnsupportedEncodingException e) {
                e.printStackTrace();
@@ -47,7 +47,7 @@ public final class PriceLoader implements Runnable {
             return;
          }
          default:
-            activity.userInfoView.setText(activity.session.getUserDisplayText(activity));
+            activity.memberStatus.setText(activity.session.getMemberExpiryText(activity));
             return;
       }
    }

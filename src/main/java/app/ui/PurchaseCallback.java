@@ -5,7 +5,8 @@ import android.util.Log;
 
 import app.account.ApiErrorCallback;
 import app.account.ApiSuccessCallback;
-import app.task.ActivityUpdateRunnable;
+import tasks.MainThreadTask;
+import tasks.UiTaskRunnable;
 
 import java.util.ArrayList;
 
@@ -25,15 +26,15 @@ public final class PurchaseCallback implements ApiSuccessCallback, ApiErrorCallb
    }
 
    @Override
-   public final void onFailure(String message) {
+   public final void onError(String message) {
       int action = this.action;
       Activity activity = this.activity;
       switch (action) {
          case 1:
-            activity.runOnUiThread(new d.t0_2(activity, 16, message));
+            activity.runOnUiThread(new MainThreadTask(activity, 16, message));
             return;
          default:
-            activity.runOnUiThread(new d.t0_2(activity, 16, message));
+            activity.runOnUiThread(new MainThreadTask(activity, 16, message));
             return;
       }
    }
@@ -53,7 +54,7 @@ public final class PurchaseCallback implements ApiSuccessCallback, ApiErrorCallb
       }
       // This notify is not posted to the UI thread, unlike the update that follows it.
       activity.adapter.c();
-      activity.runOnUiThread(new ActivityUpdateRunnable(4, activity, false));
+      activity.runOnUiThread(new UiTaskRunnable(4, activity, false));
    }
 
    @Override
@@ -63,7 +64,7 @@ public final class PurchaseCallback implements ApiSuccessCallback, ApiErrorCallb
       switch (action) {
          // Saves the fetched user and then refreshes the user info text on the UI thread.
          case 0:
-            activity.session.updateUser(object);
+            activity.session.saveUser(object);
             activity.runOnUiThread(new PriceLoader(activity, 2));
             return;
          default: {
@@ -82,7 +83,7 @@ public final class PurchaseCallback implements ApiSuccessCallback, ApiErrorCallb
                activity.session.billingClient.b(new n1.h_2(paramsBuilder), new PurchaseCallback(activity, 4));
             } catch (JSONException e) {
                e.printStackTrace();
-               activity.runOnUiThread(new ActivityUpdateRunnable(4, activity, false));
+               activity.runOnUiThread(new UiTaskRunnable(4, activity, false));
             }
             return;
          }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import adapters.SelectableAdapter;
+import b1.f0_2;
 import app.files.FileItem;
 import app.files.IconItem;
 import me.selreno.langenius.AppPickerActivity;
@@ -14,10 +14,10 @@ import me.selreno.langenius.KitkatFilePicker;
  */
 public final class SelectionToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final SelectableAdapter holder;
+    public final f0_2 holder;
     public final Object father;
 
-    public SelectionToggleListener(SelectableAdapter adapter, Object item, int type) {
+    public SelectionToggleListener(f0_2 adapter, Object item, int type) {
         this.type = type;
         this.holder = adapter;
         this.father = item;

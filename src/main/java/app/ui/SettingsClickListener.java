@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.account.SessionManager;
-import dialog.MainThreadTask;
+import tasks.MainThreadTask;
 import strings.UriUtils;
 import me.selreno.langenius.SettingsActivity;
-import encoding.StringUtils;
-import tasks.StateRunnable;
+import strings.StringUtils;
+import tasks.UiTaskRunnable;
 
 /**
  * Handles the two settings buttons: mode 0 checks for an update, and any other mode opens the
@@ -37,8 +37,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String query;
                 // The busy state is shown before the request is sent, so the user gets feedback
                 // while the network call runs.
-                StateRunnable stateRunnable = new StateRunnable(5, owner, true);
-                androidx.fragment.app.w_2 activity = owner.f();
+                UiTaskRunnable stateRunnable = new UiTaskRunnable(5, owner, true);
+                androidx.fragment.app.FragmentActivity activity = owner.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(stateRunnable);
                 }
@@ -53,7 +53,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 params.put("language", Locale.getDefault().getLanguage());
 
                 try {
-                    query = StringUtils.toQueryString(params);
+                    query = StringUtils.buildQuery(params);
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                     return;
@@ -62,17 +62,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String uri = UriUtils.concat("/releases/latest?", query);
                 // One callback object serves as both the success and the error handler, since it
                 // implements both interfaces.
-                owner.sessionManager.get(uri, new UpdateCheckCallback(owner), new UpdateCheckCallback(owner), new androidx.activity.b_2(12, owner));
+                owner.sessionManager.get(uri, new UpdateCheckCallback(owner), new UpdateCheckCallback(owner), new clicks.ActionClickListener(12, owner));
                 break;
 
             default:
                 int none1 = SettingsActivity.SettingsFragment.NONE;
-                androidx.fragment.app.w_2 activ = owner.f();
+                androidx.fragment.app.FragmentActivity activ = owner.getActivity();
                 if (activ != null) {
                     // The task is built only while the fragment has an activity, and it is posted
                     // only if the activity is still there.
                     MainThreadTask mainThreadTask = new MainThreadTask("http://website.example", 17, activ);
-                    Activity activity3 = owner.f();
+                    Activity activity3 = owner.getActivity();
                     if (activity3 != null) {
                         activity3.runOnUiThread(mainThreadTask);
                     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.SessionManager;
-import dialog.DialogBuilder;
+import dialog.AlertBuilder;
 import dialog.DialogParams;
 import dialog.PasswordDialogHost;
 import me.selreno.langenius.LoginActivity;
@@ -39,20 +39,20 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int none = SettingsActivity.SettingsScreen.NONE;
-                Activity activity = owner.f();
+                Activity activity = owner.getActivity();
 
                 if (activity != null) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     // The next activity is started before this one is finished, so the user never
                     // lands on an empty task.
-                    owner.J(intent);
+                    owner.startActivity(intent);
                     activity.finish();
                     return;
                 }
                 return;
             case 1:
                 int none1 = SettingsActivity.SettingsScreen.NONE;
-                Context context = owner.f();
+                Context context = owner.getActivity();
                 if (context != null) {
                     Intent purchaseIntent = new Intent(context, PurchaseActivity.class);
                     context.startActivity(purchaseIntent);
@@ -62,24 +62,19 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
             case 2:
                 // Log out and return to the login screen
                 owner.sessionManager.clearSession();
-                Activity hostActivity = owner.f();
+                Activity hostActivity = owner.getActivity();
                 if (hostActivity != null) {
                     Intent activityIntent = new Intent(hostActivity, LoginActivity.class);
-                    owner.J(activityIntent);
+                    owner.startActivity(activityIntent);
                     hostActivity.finish();
                 }
                 return;
             case 3:
                 int none2 = SettingsActivity.SettingsScreen.NONE;
-                DialogBuilder builder = new DialogBuilder(owner.F());
+                AlertBuilder builder = new AlertBuilder(owner.requireContext());
                 ((DialogParams) builder.params).cancelable = false;
                 builder.setTitle(R.string.change_email);
-                LayoutInflater inflater = owner.V;
-                // The inflater is created on first use and cached in owner.V for the next dialog.
-                if (inflater == null) {
-                    inflater = owner.x(null);
-                    owner.V = inflater;
-                }
+                LayoutInflater inflater = owner.getLayoutInflater();
                 // The view is inflated without a parent because the dialog builder attaches it.
                 View emailDialogView = inflater.inflate(R.layout.edit_email_dialog, null, false);
                 TextView email = emailDialogView.findViewById(R.id.email);
@@ -100,20 +95,16 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 builder.setView(emailDialogView);
                 // The dialog must be created before the confirm and close listeners are set,
                 // because they need a reference to it.
-                PasswordDialogHost dialog = builder.create();
+                PasswordDialogHost dialog = builder.show();
                 confirmBtn.setOnClickListener(new PasswordResetClickListener(owner, oldCode, newEmail, newCode, confirmBtn, email, dialog));
                 closeIcon.setOnClickListener(new DialogDismissListener(dialog, 1));
                 return;
             case 4:
                 int none3 = SettingsActivity.SettingsScreen.NONE;
-                DialogBuilder dialogBuilder = new DialogBuilder(owner.F());
+                AlertBuilder dialogBuilder = new AlertBuilder(owner.requireContext());
                 ((DialogParams) dialogBuilder.params).cancelable = false;
                 dialogBuilder.setTitle(R.string.change_username);
-                LayoutInflater inflater2 = owner.V;
-                if (inflater2 == null) {
-                    inflater2 = owner.x(null);
-                    owner.V = inflater2;
-                }
+                LayoutInflater inflater2 = owner.getLayoutInflater();
 
                 View dialog2 = inflater2.inflate(R.layout.edit_username_dialog, null, false);
                 EditText usernameField = dialog2.findViewById(R.id.username);
@@ -128,21 +119,17 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 usernameField.setText(owner.sessionManager.prefs.getString("username", ""));
                 getCaptchaBtn.setOnClickListener(new CaptchaButtonListener(owner, getCaptchaBtn, currentUser, 0));
                 dialogBuilder.setView(dialog2);
-                PasswordDialogHost finalDialog = dialogBuilder.create();
+                PasswordDialogHost finalDialog = dialogBuilder.show();
                 confirmBtn2.setOnClickListener(new ChangeUsernameConfirmListener(owner, usernameField, captchaCode, confirmBtn2, finalDialog));
                 closeIcon2.setOnClickListener(new DialogDismissListener(finalDialog, 0));
                 return;
             default:
                 int none4 = SettingsActivity.SettingsScreen.NONE;
-                DialogBuilder builder2 = new DialogBuilder(owner.F());
+                AlertBuilder builder2 = new AlertBuilder(owner.requireContext());
                 DialogParams params = (DialogParams) builder2.params;
                 params.cancelable = false;
                 builder2.setTitle(R.string.change_password);
-                LayoutInflater inflater3 = owner.V;
-                if (inflater3 == null) {
-                    inflater3 = owner.x(null);
-                    owner.V = inflater3;
-                }
+                LayoutInflater inflater3 = owner.getLayoutInflater();
 
                 View dialogView = inflater3.inflate(R.layout.edit_password_dialog, null, false);
                 EditText captchaField = dialogView.findViewById(R.id.captcha);
@@ -156,7 +143,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // Mode 2 picks the error and re-enable kind 4 in CaptchaButtonListener.
                 captchaBtn.setOnClickListener(new CaptchaButtonListener(owner, captchaBtn, userEmail, 2));
                 builder2.setView(dialogView);
-                PasswordDialogHost pwdDialog = builder2.create();
+                PasswordDialogHost pwdDialog = builder2.show();
                 confirmBtn3.setOnClickListener(new PasswordChangeClickListener(owner, captchaField, newPasswordField, repeatField, pwdDialog, confirmBtn3));
                 closeIcon3.setOnClickListener(new DialogDismissListener(pwdDialog, 2));
                 return;

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.account.FileShareServer;
 import app.account.SessionManager;
-import listeners.ActionClickListener;
+import clicks.ActionClickListener;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
 
-public final class SettingsFragment extends androidx.fragment.app.s_2 {
+public final class SettingsFragment extends androidx.fragment.app.Fragment {
     public final static int DEFAULT_MODE = 0;
     public SessionManager prefs;
     public FileShareServer server;
@@ -29,11 +29,11 @@ public final class SettingsFragment extends androidx.fragment.app.s_2 {
     public SwitchCompat ipv6Switch, clipboardSwitch, uploadSwitch;
 
     @Override
-    public View u(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         // The preference store and server are fetched when the view is created, so both are null
         // until then, and the toggle listeners depend on them.
-        prefs = SessionManager.getInstance(F());
-        server = FileShareServer.getInstance(F());
+        prefs = SessionManager.getInstance(requireContext());
+        server = FileShareServer.getInstance(requireContext());
 
         View contentView = inflater.inflate(R.layout.lan_settings_page, container, false);
         portText = (TextView)contentView.findViewById(R.id.port);

@@ -40,7 +40,7 @@ public final class SpinnerRefresher implements Runnable {
                 adapter.notifyDataSetChanged();
                 // Reselects the stored index after the data change, because notifyDataSetChanged
                 // alone does not restore the choice.
-                spinner.setSelection(mainActivity2.syncManager.selectedIndex);
+                spinner.setSelection(mainActivity2.syncManager.addressIndex);
                 break;
         }
     }

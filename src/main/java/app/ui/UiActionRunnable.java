@@ -42,7 +42,7 @@ public final class UiActionRunnable implements Runnable {
                 TextView textView = new TextView(activity);
                 textView.setText(message);
                 builder.setView(textView);
-                builder.setPositiveListener(new DismissDialogListener(5));
+                builder.setPositiveButton(new DismissDialogListener(5));
                 builder.show();
                 return;
             default:

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.account.ApiErrorCallback;
 import app.account.ApiSuccessCallback;
-import dialog.MainThreadTask;
+import tasks.MainThreadTask;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
 
@@ -25,9 +25,9 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
     @Override
     public final void onError(String errorMessage) {
         int none = SettingsActivity.SettingsFragment.NONE;
-        androidx.fragment.app.s_2 owner = this.owner;
+        androidx.fragment.app.Fragment owner = this.owner;
         MainThreadTask task = new MainThreadTask(owner, 18, errorMessage);
-        Activity activity = owner.f();
+        Activity activity = owner.getActivity();
         if (activity != null) {
             activity.runOnUiThread(task);
         }
@@ -38,26 +38,26 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
     public final void onSuccess(JSONObject object) {
         // An empty version means no newer release exists
         int none = SettingsActivity.SettingsFragment.NONE;
-        androidx.fragment.app.s_2 owner = this.owner;
+        androidx.fragment.app.Fragment owner = this.owner;
         try {
             // getString throws when the key is missing, and the catch below shows that exception's
             // message instead.
             String v = object.getString("version");
             if (v.isEmpty()) {
-                String text = owner.o(R.string.no_update);
+                String text = owner.getString(R.string.no_update);
                 MainThreadTask mainThreadTask = new MainThreadTask(owner, 18, text);
-                Activity activity2 = owner.f();
+                Activity activity2 = owner.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(mainThreadTask);
                 }
                 return;
             } else {
-                androidx.fragment.app.w_2 activity3 = owner.f();
+                androidx.fragment.app.FragmentActivity activity3 = owner.getActivity();
                 if (activity3 != null) {
                     // A non-empty version is handed, together with the whole reply, to the UI
                     // thread for display.
                     androidx.emoji2.text.o oVar = new androidx.emoji2.text.o(owner, activity3, object, 5);
-                    Activity activity4 = owner.f();
+                    Activity activity4 = owner.getActivity();
                     if (activity4 != null) {
                         activity4.runOnUiThread(oVar);
                     }
@@ -66,7 +66,7 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
         } catch (Exception ex) {
             String message = ex.getMessage();
             MainThreadTask mainThreadTask = new MainThreadTask(owner, 18, message);
-            Activity activity2 = owner.f();
+            Activity activity2 = owner.getActivity();
             if (activity2 != null) {
                 activity2.runOnUiThread(mainThreadTask);
             }

@@ -17,15 +17,15 @@ public final class VerificationCallback implements ApiErrorCallback, ApiSuccessC
    }
 
    @Override
-   public final void onFailure(String message) {
+   public final void onError(String message) {
       int action = this.action;
       LoginActivity.LoginFragment fragment = this.fragment;
       switch (action) {
          case 0:
-            fragment.runOnUiThreadSafe(new LoginMessageTask(fragment, message, 0));
+            fragment.runOnUiThreadSafe(new MessageDisplayRunner(fragment, message, 0));
             return;
          default:
-            fragment.runOnUiThreadSafe(new LoginMessageTask(fragment, message, 0));
+            fragment.runOnUiThreadSafe(new MessageDisplayRunner(fragment, message, 0));
             return;
       }
    }
@@ -33,11 +33,11 @@ public final class VerificationCallback implements ApiErrorCallback, ApiSuccessC
    @Override
    public final void onSuccess(JSONObject object) {
       LoginActivity.LoginFragment fragment = this.fragment;
-      fragment.runOnUiThreadSafe(new CodeButtonTask(fragment, false, true, 0));
+      fragment.runOnUiThreadSafe(new LoginUiUpdateRunner(fragment, false, true, 0));
       // Count down 120 seconds before another code can be requested
       for (int i = 0; i < 120; i++) {
          String text = 120 - i + "s";
-         fragment.runOnUiThreadSafe(new LoginMessageTask(fragment, text, 1));
+         fragment.runOnUiThreadSafe(new MessageDisplayRunner(fragment, text, 1));
          try {
             Thread.sleep(1000L);
          } catch (InterruptedException e) {

@@ -12,13 +12,13 @@ import com.google.android.material.button.MaterialButton;
 
 import compat.ActionBar;
 import compat.AppCompatActivity;
-import compat.MainThreadTask;
 
 import query.SearchQueryListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.files.IconItem;
 import app.ui.AppListLoader;
 import app.ui.PickerAdapter;
 
@@ -26,6 +26,7 @@ import app.account.SessionManager;
 
 import clicks.ActionClickListener;
 
+import tasks.MainThreadTask;
 import tasks.UiTaskRunnable;
 
 /**
@@ -34,9 +35,9 @@ import tasks.UiTaskRunnable;
  */
 public class AppPickerActivity extends AppCompatActivity {
     public PickerAdapter adapter;
-    public final ArrayList<HashMap<String, String>> allApps=new ArrayList<>();
-    public final ArrayList<HashMap<String, String>> filteredApps=new ArrayList<>();
-    public final HashMap<String, HashMap<String, String>> selectedApps = new HashMap<>();
+    public final ArrayList<IconItem> allApps=new ArrayList<>();
+    public final ArrayList<IconItem> filteredApps=new ArrayList<>();
+    public final HashMap<String, IconItem> selectedApps = new HashMap<>();
     public SessionManager pickerHelper;
 
     public RecyclerView recyclerView;

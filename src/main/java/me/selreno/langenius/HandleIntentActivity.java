@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import compat.AppCompatActivity;
-import compat.MainThreadTask;
+import tasks.MainThreadTask;
 
 import java.util.ArrayList;
 

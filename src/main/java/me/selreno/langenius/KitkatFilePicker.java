@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.files.FileItem;
 import app.ui.EnterKeyListener;
 import app.ui.FileLoader;
 import app.ui.PathClickListener;
@@ -40,8 +41,8 @@ public class KitkatFilePicker extends AppCompatActivity {
     public EditText locationEdit;
     public ProgressBar progressBar;
     public String mode="file";
-    public final ArrayList<String> selectedFiles=new ArrayList<>();
-    public final HashMap<String, HashMap<String, String>> selectedEntries = new HashMap<>();
+    public final ArrayList<FileItem> selectedFiles=new ArrayList<>();
+    public final HashMap<String, FileItem> selectedEntries = new HashMap<>();
     public boolean showHidden=false;
 
     @Override
@@ -109,7 +110,7 @@ public class KitkatFilePicker extends AppCompatActivity {
         ArrayList<String> files=new ArrayList<>();
         // Only the keys (paths) are returned. Map order is not stable, so the array order is
         // unspecified.
-        for (Map.Entry<String, HashMap<String, String>> entry : selectedEntries.entrySet())files.add(entry.getKey());
+        for (Map.Entry<String, FileItem> entry : selectedEntries.entrySet())files.add(entry.getKey());
 
         Intent returnIntent = new Intent();
         // Returned under EXTRA_RETURN_RESULT as a String array, which the caller must read with

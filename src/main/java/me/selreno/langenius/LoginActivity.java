@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager2 viewPager = findViewById(R.id.view_pager);
 
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), getLifecycle());
+        LoginPagerAdapter adapter = new LoginPagerAdapter(getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(adapter);
 
         // attach() links the tab titles to the pager pages. Without it the tabs would not follow
@@ -74,6 +74,7 @@ public class LoginActivity extends AppCompatActivity {
      * fragment can reach them.
      */
     public static class LoginFragment extends Fragment {
+        public static final int NONE = 0;
         public EditText accountField, passwordField, emailField, captchaField;
         public TextView emailLoginLink, passwordLoginLink;
         public LinearLayout captchaRow;
@@ -125,6 +126,7 @@ public class LoginActivity extends AppCompatActivity {
      * Registration page. The fields are public for the same reason as in LoginFragment.
      */
     public static class RegisterFragment extends Fragment {
+        public static final int NONE = 0;
         public EditText emailField, captchaField, usernameField, passwordField, repeatField;
         public Button getCaptchaButton, registerButton;
         public ProgressBar progressBar, captchaProgressBar;

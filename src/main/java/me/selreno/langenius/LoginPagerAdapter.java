@@ -1,7 +1,7 @@
 package me.selreno.langenius;
 
-import androidx.fragment.app.o0_2;
-import androidx.lifecycle.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.d_2;
 
 /**
@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.d_2;
  */
 public final class LoginPagerAdapter extends d_2 {
 
-    public LoginPagerAdapter(o0_2 fragmentManager, s_2 lifecycle) {
+    public LoginPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 
@@ -20,7 +20,7 @@ public final class LoginPagerAdapter extends d_2 {
     }
 
     @Override
-    public final androidx.fragment.app.s_2 m(int position) {
+    public final androidx.fragment.app.Fragment m(int position) {
         if (position == 0) {
             return new LoginActivity.LoginFragment();
         }

@@ -50,13 +50,14 @@ import contract.ResultContract;
 
 import refresh.RefreshListener;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 /**
  * Main screen. It keeps the file picker launchers, the list of shared files, the address spinner
  * and the clipboard link.
  */
 public class MainActivity extends AppCompatActivity {
+    public static final int NONE = 0;
     public SessionManager apiClient=null;
     public FileShareServer syncManager=null;
 
@@ -78,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         apiClient=SessionManager.getInstance(this);
         // Registers this activity as the session's update callback. onDestroy clears it so the
         // session does not keep a destroyed activity alive.
-        apiClient.updateCallback = new MainTaskRunnable(this, 2);
+        apiClient.loginFallback = new MainTaskRunnable(this, 2);
 
         actionBar = getSupportActionBar();
         syncManager = FileShareServer.getInstance(this);
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Clears callbacks that point at this activity so that shared singletons do not reach it
         // after it is destroyed.
-        apiClient.updateCallback = null;
+        apiClient.loginFallback = null;
         syncManager.fileHandler = null;
     }
 

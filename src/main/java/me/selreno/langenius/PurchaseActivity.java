@@ -13,8 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.account.SessionManager;
 
-import d.b1_2;
-import d.o;
+import clicks.ActionClickListener;
+
+import compat.ActionBar;
+import compat.AppCompatActivity;
 
 import e.f_2;
 
@@ -25,17 +27,19 @@ import java.util.ArrayList;
 import app.ui.PickerAdapter;
 import app.ui.PriceLoader;
 
+import tasks.UiTaskRunnable;
+
 import z1.j_2;
 
 /**
  * Purchase screen. With no one signed in it opens the login screen. Otherwise it may open the
  * price page for the user's region.
  */
-public class PurchaseActivity extends o {
+public class PurchaseActivity extends AppCompatActivity {
 
     public SessionManager session;
 
-       public static final int DEFAULT_INDEX = 0;
+       public static final int NONE = 0;
 
        public final ArrayList products;
                    public int selectedIndex;
@@ -79,14 +83,14 @@ public class PurchaseActivity extends o {
             // Both prefixes end in "username=", so the encoded name is always the last query
             // parameter.
             f_2.i(this, urlPrefix + username);
-            runOnUiThread(new y4.a_2(4, this, false));
+            runOnUiThread(new UiTaskRunnable(4, this, false));
         }
     }
 
     public final void loadPurchaseStatus() {
         // Both UI tasks are posted before the branch, so they are queued however the branch goes.
         runOnUiThread(new PriceLoader(this, 0));
-        runOnUiThread(new y4.a_2(4, this, true));
+        runOnUiThread(new UiTaskRunnable(4, this, true));
         if (!session.billingClient.a()) {
             openPricePage();
         } else {
@@ -100,9 +104,9 @@ public class PurchaseActivity extends o {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
                         session = SessionManager.getInstance(this);
-        b1_2 actionBar = n();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-                                                                        actionBar.D(true);
+                                                                        actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Button confirmButton = (Button) findViewById(R.id.confirm_button);
@@ -114,7 +118,7 @@ public class PurchaseActivity extends o {
         adapter = new PickerAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
         recyclerView.setAdapter(adapter);
-        confirmButton.setOnClickListener(new t3.b_2(6, this));
+        confirmButton.setOnClickListener(new ActionClickListener(6, this));
         swipeRefresh.setOnRefreshListener(new j_2(this, 5, swipeRefresh));
         // Loading starts only after every view field and the adapter are assigned, because the
         // posted tasks receive this activity.

@@ -12,19 +12,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.SessionManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.b1_2;
-import d.o;
-import d.t0_2;
+import compat.ActionBar;
+import compat.AppCompatActivity;
 
-import s3.k_2;
+import tabs.TabLayoutMediator;
+
+import tasks.MainThreadTask;
+import tasks.UiTaskRunnable;
 
 import app.ui.SettingsClickListener;
 import app.ui.SettingsDialogClickListener;
@@ -33,25 +34,25 @@ import app.ui.TabTextBinder;
 /**
  * Settings screen whose three tabs come from SettingsPagerAdapter.
  */
-public class SettingsActivity extends o {
+public class SettingsActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_ID = 0;
+    public static final int NONE = 0;
 
     @Override
                                                         public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
                         SessionManager.getInstance(this);
-        b1_2 actionBar = n();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-                                                                        actionBar.D(true);
+                                                                        actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
                                                     ViewPager2 viewPager = (ViewPager2) findViewById(R.id.view_pager);
         // The page order is fixed by SettingsPagerAdapter: general, account, about.
-        viewPager.setAdapter(new SettingsPagerAdapter(this, ((v_2) z.b).z, o));
-        new k_2(tabLayout, viewPager, new TabTextBinder()).a();
+        viewPager.setAdapter(new SettingsPagerAdapter(this, getSupportFragmentManager(), getLifecycle()));
+        new TabLayoutMediator(tabLayout, viewPager, new TabTextBinder()).attach();
     }
 
     @Override
@@ -68,18 +69,18 @@ public class SettingsActivity extends o {
      * About page. It shows the version text and wires the update-check button and the website
      * link.
      */
-    public static class SettingsFragment extends s_2 {
+    public static class SettingsFragment extends Fragment {
 
-        public SessionManager session;
-        public static final int DEFAULT_ID = 0;
+        public SessionManager sessionManager;
+        public static final int NONE = 0;
         public Button checkUpdateButton;
         public TextView websiteView;
         public ProgressBar progressBar;
         public TextView versionView;
 
         @Override
-        public final View u(LayoutInflater inflater, ViewGroup container) {
-                                                        session = SessionManager.getInstance(F());
+        public final View createView(LayoutInflater inflater, ViewGroup container) {
+                                                        sessionManager = SessionManager.getInstance(requireContext());
             View view = inflater.inflate(me.selreno.langenius.R.layout.about_settings_page, container, false);
                                                        checkUpdateButton = (Button) view.findViewById(me.selreno.langenius.R.id.check_update_button);
             websiteView = (TextView) view.findViewById(me.selreno.langenius.R.id.website);
@@ -92,9 +93,9 @@ public class SettingsActivity extends o {
             // the button, 1 for the website).
             checkUpdateButton.setOnClickListener(new SettingsClickListener(this, 0));
             websiteView.setOnClickListener(new SettingsClickListener(this, 1));
-            y4.a_2 task = new y4.a_2(5, this, false);
-            Activity activity = f();
-            // When f() returns null the task is dropped, not deferred.
+            UiTaskRunnable task = new UiTaskRunnable(5, this, false);
+            Activity activity = getActivity();
+            // When getActivity() returns null the task is dropped, not deferred.
             if (activity != null) {
                 activity.runOnUiThread(task);
             }
@@ -106,10 +107,10 @@ public class SettingsActivity extends o {
      * Account page. Its content is chosen from the login state when the view is inflated, so a
      * later login or logout shows only after the view is created again.
      */
-    public static class SettingsScreen extends s_2 {
+    public static class SettingsScreen extends Fragment {
 
-        public SessionManager session;
-        public static final int DEFAULT_ID = 0;
+        public SessionManager sessionManager;
+        public static final int NONE = 0;
         public Button loginButton;
         public ImageView editEmailIcon;
         public ImageView editPasswordIcon;
@@ -121,10 +122,10 @@ public class SettingsActivity extends o {
         public TextView memberView;
 
         /**
-         * Drops the task when f() returns null, so callers need no null check of their own.
+         * Drops the task when getActivity() returns null, so callers need no null check of their own.
          */
-        public final void runOnUi(Runnable task) {
-            Activity activity = f();
+        public final void postToUi(Runnable task) {
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -132,15 +133,15 @@ public class SettingsActivity extends o {
         }
 
         /**
-         * Goes through runOnUi, so nothing is shown when f() returns null.
+         * Goes through postToUi, so nothing is shown when getActivity() returns null.
          */
-        public final void showMessage(String message) {
-            runOnUi(new t0_2(this, 19, message));
+        public final void showError(String message) {
+            postToUi(new MainThreadTask(this, 19, message));
         }
 
         @Override
-        public final View u(LayoutInflater inflater, ViewGroup container) {
-                                                           session = SessionManager.getInstance(F());
+        public final View createView(LayoutInflater inflater, ViewGroup container) {
+                                                           sessionManager = SessionManager.getInstance(requireContext());
             View view = inflater.inflate(me.selreno.langenius.R.layout.account_settings_page, container, false);
             this.loginButton = (Button) view.findViewById(me.selreno.langenius.R.id.login_button);
             logoutButton = (Button) view.findViewById(me.selreno.langenius.R.id.logout_button);
@@ -153,7 +154,7 @@ public class SettingsActivity extends o {
             memberView = (TextView) view.findViewById(me.selreno.langenius.R.id.member);
             View target;
             SettingsDialogClickListener listener;
-            if (!session.isLoggedIn()) {
+            if (!sessionManager.isLoggedIn()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. Signed out, only the login button is
                 // visible.
                 accountBox.setVisibility(8);
@@ -163,10 +164,10 @@ public class SettingsActivity extends o {
             } else {
                 accountBox.setVisibility(0);
                 this.loginButton.setVisibility(8);
-                memberView.setText(session.getMemberExpiryText(F()));
+                memberView.setText(sessionManager.getMemberExpiryText(requireContext()));
                 memberView.setOnClickListener(new SettingsDialogClickListener(this, 1));
-                emailView.setText(session.prefs.getString("email", ""));
-                usernameView.setText(session.prefs.getString("username", ""));
+                emailView.setText(sessionManager.prefs.getString("email", ""));
+                usernameView.setText(sessionManager.prefs.getString("username", ""));
                 logoutButton.setOnClickListener(new SettingsDialogClickListener(this, 2));
                 editEmailIcon.setOnClickListener(new SettingsDialogClickListener(this, 3));
                 editUsernameIcon.setOnClickListener(new SettingsDialogClickListener(this, 4));

@@ -1,10 +1,10 @@
 package me.selreno.langenius;
 
-import androidx.fragment.app.o0_2;
-import androidx.lifecycle.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.d_2;
 
-import ui.GeneralSettingsFragment;
+import app.ui.SettingsFragment;
 
 /**
  * Three pages: 0 is general settings (given the activity), 1 is account, and any other position is
@@ -14,7 +14,7 @@ public final class SettingsPagerAdapter extends d_2 {
 
     public final SettingsActivity activity;
 
-    public SettingsPagerAdapter(SettingsActivity activity, o0_2 fragmentManager, s_2 lifecycle) {
+    public SettingsPagerAdapter(SettingsActivity activity, FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         this.activity = activity;
     }
@@ -25,13 +25,13 @@ public final class SettingsPagerAdapter extends d_2 {
     }
 
     @Override
-    public final androidx.fragment.app.s_2 m(int position) {
+    public final androidx.fragment.app.Fragment m(int position) {
         if (position != 0) {
             if (position != 1) {
                 return new SettingsActivity.SettingsFragment();
             }
             return new SettingsActivity.SettingsScreen();
         }
-        return new GeneralSettingsFragment(activity);
+        return new SettingsFragment(activity);
     }
 }

@@ -1,0 +1,26 @@
+package z1;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import me.selreno.langenius.PurchaseActivity;
+
+/**
+ * Pull-to-refresh of the purchase screen: loads the membership and prices again.
+ */
+public final class j_2 implements SwipeRefreshLayout.OnRefreshListener {
+    public final PurchaseActivity activity;
+    public final int mode;
+    public final SwipeRefreshLayout layout;
+
+    public j_2(PurchaseActivity activity, int mode, SwipeRefreshLayout layout) {
+        this.activity = activity;
+        this.mode = mode;
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onRefresh() {
+        activity.loadPurchaseStatus();
+        layout.setRefreshing(false);
+    }
+}
