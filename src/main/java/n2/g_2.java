@@ -10,6 +10,7 @@ public final class g_2 {
             case 200: return "OK";
             case 201: return "Created";
             case 204: return "No Content";
+            case 302: return "Found";
             case 400: return "Bad Request";
             case 401: return "Unauthorized";
             case 403: return "Forbidden";
