@@ -402,7 +402,9 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 						if (name.equals(item.name)) {
 							doc = DocumentFile.fromUri(server.context, item.toUri());
 						} else {
-							doc = DocumentResolver.resolve(server.context, PathUtils.join(item.path, name));
+							// A plain folder's file is found by its path below the folder, as /view/ does
+							doc = DocumentResolver.resolve(server.context, PathUtils.join(item.path, item.path.startsWith("content://") ? name
+									: PathUtils.normalize("/" + StringUtils.substringAfter(StringUtils.substringAfter(downloadPath, "/"), "/"))));
 						}
 						if (doc == null) {
 							response.sendHtmlMessage("404 not found: " + name, 404);
