@@ -2,6 +2,8 @@
 package n1;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.files.BillingHelper;
 import app.ui.PurchaseCallback;
@@ -40,11 +42,13 @@ public final class a_2 {
 
     /**
      * Looks up the products named in params. Not ready: a disconnected result and an empty list.
+     * As in the library, the answer comes on the caller's looper, or the main one if it has none.
      */
     public final void b(h_2 params, PurchaseCallback callback) {
+        Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         if (!a()) {
             f.n(p5.g_2.m1(2, 7, k_2.d));
-            callback.onProductDetails(k_2.d, new ArrayList());
+            handler.post(() -> callback.onProductDetails(k_2.d, new ArrayList()));
             return;
         }
         ArrayList found = new ArrayList();
@@ -54,7 +58,7 @@ public final class a_2 {
             }
         }
         f.p(p5.g_2.D1(7));
-        callback.onProductDetails(k_2.a, found);
+        handler.post(() -> callback.onProductDetails(k_2.a, found));
     }
 
     /** For tests only: connects the client to a store selling storeProducts. */
