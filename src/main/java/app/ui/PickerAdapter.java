@@ -100,6 +100,8 @@ public final class PickerAdapter extends b1.f0_2 {
             holder.titleView.setText(item.name);
             holder.subtitleView.setText(item.sizeText);
             checkBox.setOnCheckedChangeListener(new SelectionToggleListener(this, item, 1));
+            // Set after this row's listener, so a row shows its file's selection after a reload.
+            checkBox.setChecked(picker.selectedEntries.containsKey(item.path));
             MultiActionClickListener clickListener = new MultiActionClickListener(this, item, holder, 1);
             holder.itemView.setOnClickListener(clickListener);
             return;
