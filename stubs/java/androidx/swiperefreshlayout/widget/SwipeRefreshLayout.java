@@ -46,4 +46,11 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
         return false;
     }
+
+    // A pull on an empty spot (no child takes the touch) comes here, as in the real layout.
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        onInterceptTouchEvent(event);
+        return true;
+    }
 }
