@@ -42,8 +42,8 @@ public final class FileShareServer extends HtmlBuilder {
 		this.context = context;
 		settings = SessionManager.getInstance(context);
 
-		// The port is read once, when the object is built; changing the "port" preference later
-		// has no effect on this instance.
+		// The port is read when the object is built and again by start2, so a saved "port"
+		// preference takes effect when the server is started again.
 		port = settings.prefs.getInt("port", 2333);
 		server = new IoUtils(port);
 
@@ -271,6 +271,7 @@ public final class FileShareServer extends HtmlBuilder {
 			return;
 		}
 		started = true;
+		port = server.port = settings.prefs.getInt("port", port);
 		new Thread(new ServerStartTask(this, 0)).start();
 		new Thread(new ServerStartTask(this, 1)).start();
 	}

@@ -33,7 +33,7 @@ import network.NetworkUtils;
 public final class IoUtils {
     public static final Logger logger = Logger.getLogger(IoUtils.class.getName());
 
-    public final int port;
+    public int port;
     /** Exact routes: path, then method, to handler. */
     private final HashMap<String, Map<String, RequestHandler<HttpResponse>>> routes = new HashMap<>();
     /** Prefix routes: path prefix, then method, to handler. */
