@@ -11,7 +11,6 @@ import androidx.viewpager2.adapter.d_2;
 public class ViewPager2 extends FrameLayout {
     private d_2 adapter;
     private View[] pages;
-    private int currentItem;
 
     public ViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,12 +26,7 @@ public class ViewPager2 extends FrameLayout {
         return adapter;
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int item) {
-        currentItem = item;
         if (pages[item] == null) {
             pages[item] = adapter.show(item, this);
         }
