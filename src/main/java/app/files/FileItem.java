@@ -148,7 +148,7 @@ public final class FileItem {
         if (path.startsWith("content://")) {
             var uri = Uri.parse(path);
             DocumentFile df = null;
-            if(path.startsWith("/tree/")){
+            if(uri.getPath() != null && uri.getPath().startsWith("/tree/")){
                 df = DocumentResolver.documentFromPath(context, path);
             }else if (Build.VERSION.SDK_INT >= 19) {
                 df = DocumentFile.fromSingleUri(context, uri);
