@@ -139,6 +139,9 @@ public class MainScreenTest extends AppTestBase {
         File out = new File(cache(), "out.txt");
         shadowOf(a).receiveResult(create, Activity.RESULT_OK, new Intent().setData(FileProvider.b(a, out)));
         await(() -> out.length() == 5);
+        Thread.sleep(300);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         d = details(a);
         d.findViewById(R.id.close_button).performClick();
