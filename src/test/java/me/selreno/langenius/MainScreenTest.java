@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -162,6 +163,17 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(rows(a).isEmpty());
         await(() -> !own.exists());
         assertTrue(outside.exists());
+    }
+
+    @Test
+    public void aTakenPortIsReportedWithItsReason() throws Exception {
+        try (ServerSocket taken = new ServerSocket(2555)) {
+            MainActivity a = start().get();
+            a.syncManager.start2();
+            await(() -> dialog() != null && shadowOf(dialog()).getView() instanceof TextView);
+            String shown = ((TextView) shadowOf(dialog()).getView()).getText().toString();
+            assertTrue(shown, shown.startsWith("Failed to launch the service: ") && shown.length() > 30);
+        }
     }
 
     @Test
