@@ -41,7 +41,7 @@ public final class Launcher {
         public void run() throws Exception {
             String accounts = new AccountServer().start(0);
             Context context = RuntimeEnvironment.getApplication();
-            String hour = new SimpleDateFormat("yyyy-MM-dd hh").format(Calendar.getInstance().getTime());
+            String hour = new SimpleDateFormat("yyyy-MM-dd HH").format(Calendar.getInstance().getTime());
             context.getSharedPreferences("kv", 0).edit().putString("serverUrl", accounts)
                     .putString("serverUrlUpdatedAt", hour).commit();
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -42,7 +42,7 @@ public abstract class AppTestBase {
         FileShareServer.instance = null;
         context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences("kv", 0);
-        String hour = new SimpleDateFormat("yyyy-MM-dd hh").format(Calendar.getInstance().getTime());
+        String hour = new SimpleDateFormat("yyyy-MM-dd HH").format(Calendar.getInstance().getTime());
         prefs.edit().putString("serverUrl", accountsUrl).putString("serverUrlUpdatedAt", hour).commit();
     }
 

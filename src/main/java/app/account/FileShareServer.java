@@ -145,23 +145,25 @@ public final class FileShareServer extends HtmlBuilder {
 				outputFile.delete();
 			}
 			outputFile.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-			FileChannel fout = fileOutputStream.getChannel();
-			ReadableByteChannel rchannel = Channels.newChannel(in);
-			ByteBuffer buf = ByteBuffer.allocate(4096);
-			while (true) {
-				int bytes = rchannel.read(buf);
-				// A read of 0 bytes ends the copy as well as end of stream (-1).
-				if (bytes <= 0) {
-					break;
+			// Both streams are closed, and a partial copy removed, if reading or writing fails
+			try (in; FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+				FileChannel fout = fileOutputStream.getChannel();
+				ReadableByteChannel rchannel = Channels.newChannel(in);
+				ByteBuffer buf = ByteBuffer.allocate(4096);
+				while (true) {
+					int bytes = rchannel.read(buf);
+					// A read of 0 bytes ends the copy as well as end of stream (-1).
+					if (bytes <= 0) {
+						break;
+					}
+					buf.flip();
+					fout.write(buf);
+					buf.clear();
 				}
-				buf.flip();
-				fout.write(buf);
-				buf.clear();
+			} catch (IOException e) {
+				outputFile.delete();
+				throw e;
 			}
-
-			fileOutputStream.close();
-			in.close();
 		}
 
 		response.sendFile(tmpHtml.getAbsolutePath());

@@ -359,11 +359,10 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 					}
 					dest.createNewFile();
 
-					FileOutputStream out = new FileOutputStream(dest);
-
-					FileChannel channel = out.getChannel();
-					channel.transferFrom(Channels.newChannel(inputStream), 0L, size);
-					out.close();
+					try (inputStream; FileOutputStream out = new FileOutputStream(dest)) {
+						FileChannel channel = out.getChannel();
+						channel.transferFrom(Channels.newChannel(inputStream), 0L, size);
+					}
 
 					var item1 = FileItem.createFromUri(ctx, fp, null);
 					fileCount.add(item1);

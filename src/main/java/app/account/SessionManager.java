@@ -76,7 +76,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
         // A background refresh starts only when the stored "serverUrlUpdatedAt" string differs
         // from the current date-and-hour string. In practice that is at most once per distinct
         // hour string, and always on first run when nothing is stored.
-        String currentHour = new SimpleDateFormat("yyyy-MM-dd hh").format(Calendar.getInstance().getTime());
+        String currentHour = new SimpleDateFormat("yyyy-MM-dd HH").format(Calendar.getInstance().getTime());
         String updatedAt = prefs.getString("serverUrlUpdatedAt", "");
         if (updatedAt.isEmpty() || !updatedAt.equals(currentHour)) {
             new Thread(new MainThreadTask(this, 21, currentHour)).start();
@@ -251,8 +251,8 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Cookie", "rt=" + prefs.getString("refreshToken", "") + ";");
         int responseCode = connection.getResponseCode();
-        // If success is null, or the body lacks a string "accessToken", nothing is stored and
-        // control falls through to run doingTask once at the end.
+        // If success is null, nothing is stored; if the body lacks a string "accessToken", the
+        // error callback gets the parse error. Either way doingTask runs once at the end.
         if (responseCode >= 200 && responseCode < 300) { // ok responses
             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -274,6 +274,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
+                error.onError(e.getLocalizedMessage());
             }
         } else if (responseCode == 401) {
             // A 401 means the refresh token itself was rejected. All login and membership keys are

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.util.Calendar;
 
@@ -106,12 +107,11 @@ public final class FileItem {
                 new FileInputStream(descriptor.getFileDescriptor()).getChannel();
         var outStream = new FileOutputStream(file);
         FileChannel outChannel = outStream.getChannel();
-        // One transferTo call copies the full size; channels are not closed if an earlier step
-        // throws.
-        inChannel.transferTo(0L, inChannel.size(), outChannel);
-        inChannel.close();
-        outStream.close();
-        outChannel.close();
+        // The input is read to its end, so a pipe or a file larger than one transfer is copied
+        // whole; the descriptor and both channels are closed even if the copy fails.
+        try (descriptor; inChannel; outChannel) {
+            Channels.newInputStream(inChannel).transferTo(outStream);
+        }
         return path;
     }
 

@@ -89,8 +89,9 @@ public final class AppPickConfirmListener implements DialogInterface.OnClickList
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed icon is left out of the result.
+                    continue;
                 }
-                // The URI is added even if compressing failed, since that error is only logged.
                 outList.add(UriUtils.concat("file://", filePath));
             }
         }

@@ -25,12 +25,11 @@ public final class FileLoader implements Runnable {
       int action = this.action;
       KitkatFilePicker picker = this.picker;
       switch (action) {
-         // Runs off the UI thread, and it clears and refills the adapter's backing list before the
-         // adapter is notified on the UI thread.
+         // Runs off the UI thread into a new list; the UI thread swaps it into the adapter's
+         // backing list and notifies the adapter in one step.
          case 0: {
             // List the directory typed in the path field
-            ArrayList list = picker.selectedFiles;
-            list.clear();
+            ArrayList<FileItem> list = new ArrayList<>();
             try {
                Editable text = picker.locationEdit.getText();
                // A null field becomes an empty path, which does not exist, so the list stays
@@ -59,7 +58,11 @@ public final class FileLoader implements Runnable {
             }
             // The notify is posted even after an exception, so a partially filled or empty list
             // still shows.
-            picker.runOnUiThread(new FileLoader(picker, 1));
+            picker.runOnUiThread(() -> {
+               picker.selectedFiles.clear();
+               picker.selectedFiles.addAll(list);
+               picker.adapter.c();
+            });
             picker.runOnUiThread(new UiTaskRunnable(2, picker, false));
             return;
          }

@@ -51,8 +51,9 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             HashMap hashMap = new HashMap();
             hashMap.put("password", password);
             hashMap.put("verificationCode", verificationCode);
-            // The button is not disabled here, unlike the email change, so taps while a request is
-            // pending can send it again.
+            // The button is disabled while the request is pending, as for the email change, so
+            // more taps send nothing.
+            this.submitButton.setEnabled(false);
             screen.sessionManager.fetchRequest("PATCH", "/users/" + screen.sessionManager.getUid(), hashMap, new ResponseHandler(screen, 6, this.callback), new ErrorMessageCallback(screen, 5), new ButtonEnableRunnable(screen, this.submitButton, 5));
         }
     }

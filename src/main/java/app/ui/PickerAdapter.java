@@ -78,8 +78,9 @@ public final class PickerAdapter extends b1.f0_2 {
             // state.
             boolean selected = activity.selectedApps.containsKey(label);
             CompoundButton checkBox = holder.checkBox;
-            // The old listener is still attached here, so setting the checked state can fire it
-            // with the previous row's item.
+            // The old listener is cleared first, so setting the checked state cannot fire it with
+            // the previous row's item.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selected);
             holder.imageView.setImageDrawable(item.icon);
             holder.titleView.setText(item.subtitle);

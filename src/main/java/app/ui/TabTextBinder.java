@@ -45,7 +45,7 @@ public final class TabTextBinder implements TabConfigurator {
             CharSequence text = resources.getText(resId);
             // A content description that is already set is kept; the title text is used only to
             // fill an empty one.
-            if (TextUtils.isEmpty(tab.contentDescription) && !TextUtils.isEmpty(text)) {
+            if (TextUtils.isEmpty(tab.contentDescription) && !TextUtils.isEmpty(text) && tab.view != null) {
                 tab.view.setContentDescription(text);
             }
 

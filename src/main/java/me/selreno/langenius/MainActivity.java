@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     public FileItem uploader;
     public ActionBar actionBar;
     public ClipboardManager clipboard;
+    public ClipboardChangeListener clipboardListener;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         SessionManager.getInstance(this);
 
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardChangeListener(this));
+        clipboard.addPrimaryClipChangedListener(clipboardListener = new ClipboardChangeListener(this));
 
         syncManager.fileSource = new MainTaskRunnable(this,3);
         syncManager.fileHandler = new ActivityResultHandler(this, 6);
@@ -198,9 +199,8 @@ public class MainActivity extends AppCompatActivity {
                     String err = e.getLocalizedMessage();
                     runOnUiThread(new UiActionRunnable(this, err, 0));
                 }
-                // If createFromUri throws, item stays null and the null is still added to the list
-                // and saved.
-                files.add(item);
+                // If createFromUri throws, the error is shown and nothing is added for that path.
+                if (item != null) files.add(item);
             }
 
             list.addAll(files);
@@ -215,6 +215,8 @@ public class MainActivity extends AppCompatActivity {
         // after it is destroyed.
         apiClient.loginFallback = null;
         syncManager.fileHandler = null;
+        syncManager.fileSource = null;
+        clipboard.removePrimaryClipChangedListener(clipboardListener);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class AccountTest extends AppTestBase {
                 SessionManager.getInstance(context);
                 await(() -> prefs.contains("serverUrl"));
                 assertEquals(region.startsWith("Asia") ? "http://mirror-site.example" : "http://main-site.example", prefs.getString("serverUrl", ""));
-                assertEquals(new SimpleDateFormat("yyyy-MM-dd hh").format(Calendar.getInstance().getTime()), prefs.getString("serverUrlUpdatedAt", ""));
+                assertEquals(new SimpleDateFormat("yyyy-MM-dd HH").format(Calendar.getInstance().getTime()), prefs.getString("serverUrlUpdatedAt", ""));
             }
         } finally {
             TimeZone.setDefault(zone);

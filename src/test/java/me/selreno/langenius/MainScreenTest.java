@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -93,10 +94,21 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void addFilesCopiesThePickedDocumentsIntoTheSharedFolder() throws Exception {
         MainActivity a = start().get();
-        pickFiles(a, write(cache(), "a.txt"), write(cache(), "b.txt"));
-        await(() -> rows(a).size() == 2);
-        assertEquals(List.of("a.txt", "b.txt"), rows(a));
+        File pipe = new File(cache(), "piped.txt");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        Thread writer = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                out.write("through a pipe".getBytes());
+            } catch (Exception ignored) {
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
+        pickFiles(a, write(cache(), "a.txt"), write(cache(), "b.txt"), pipe);
+        await(() -> rows(a).size() == 3);
+        assertEquals(List.of("a.txt", "b.txt", "piped.txt"), rows(a));
         assertEquals("b.txt", new String(Files.readAllBytes(new File(shared(), "b.txt").toPath())));
+        assertEquals("through a pipe", new String(Files.readAllBytes(new File(shared(), "piped.txt").toPath())));
     }
 
     @Test
@@ -277,6 +289,10 @@ public class MainScreenTest extends AppTestBase {
         Intent none = new Intent().setData(Uri.parse("content://none/x"));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, none);
         await(() -> ShadowToast.getTextOfLatestToast().contains("content://none/x"));
+        a.addFiles(List.of(FileProvider.b(a, write(cache(), "c.txt")).toString()));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("should be copied"));
+        assertEquals(2, a.apiClient.getSharedFiles().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package me.selreno.langenius;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,6 +177,10 @@ public class PickerTest extends AppTestBase {
         row(picker, "Camera").performClick();
         row(picker, "Camera").performClick();
         tick(picker, "Notes");
+        // A row bound to Notes and recycled for Camera leaves Notes chosen
+        var holder = picker.adapter.f(picker.recyclerView);
+        picker.adapter.e(holder, titles(picker).indexOf("Notes"));
+        picker.adapter.e(holder, titles(picker).indexOf("Camera"));
         confirm(picker, 1);
 
         File png = new File(context.getFilesDir(), "shared/Notes-2.1.png");
@@ -218,7 +223,12 @@ public class PickerTest extends AppTestBase {
         await(() -> titles(files).contains(".secret"));
 
         ((EditText) files.findViewById(R.id.location_edit)).setText(docs.getAbsolutePath());
+        shadowOf(getMainLooper()).idle();
+        List<String> shown = titles(files);
         files.findViewById(R.id.location_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // The loader's rows reach the list on the UI thread only, with the notify
+        Thread.sleep(200);
+        assertEquals(shown, files.selectedFiles.stream().map(f -> f.name).toList());
         await(() -> titles(files).containsAll(List.of("a.txt", "b.txt")));
         tick(files, "a.txt");
         row(files, "b.txt").performClick();
