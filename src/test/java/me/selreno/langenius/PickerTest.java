@@ -1,6 +1,5 @@
 package me.selreno.langenius;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,7 +222,6 @@ public class PickerTest extends AppTestBase {
         await(() -> titles(files).contains(".secret"));
 
         ((EditText) files.findViewById(R.id.location_edit)).setText(docs.getAbsolutePath());
-        shadowOf(getMainLooper()).idle();
         List<String> shown = titles(files);
         files.findViewById(R.id.location_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         // The loader's rows reach the list on the UI thread only, with the notify
