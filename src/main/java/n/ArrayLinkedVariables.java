@@ -449,7 +449,7 @@ public final class ArrayLinkedVariables implements b_2 {
         String str = "";
         int counter = 0;
         while (current != -1 && counter < a) {
-            String prefix = androidx.activity.f_2.i(str, " -> ");
+            String prefix = str + " -> ";
             float[] values = g;
             StringBuilder sb = new StringBuilder();
             sb.append(prefix);

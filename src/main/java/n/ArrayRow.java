@@ -178,7 +178,7 @@ public class ArrayRow {
         i_2 activeVariable;
         float currentVal;
         String current = (this.variable == null) ? "0" : "" + this.variable;
-        String displayString = androidx.activity.f_2.i(current, " = ");
+        String displayString = current + " = ";
         boolean existingTerm = false;
         if (this.b != 0.0f) {
             displayString = displayString + this.b;
@@ -198,7 +198,7 @@ public class ArrayRow {
                             currentVal *= -1.0f;
                         }
                     } else if (currentVal > 0.0f) {
-                        displayString = androidx.activity.f_2.i(displayString, " + ");
+                        displayString = displayString + " + ";
                     } else {
                         displayString = displayString + " - ";
                         currentVal *= -1.0f;
@@ -215,7 +215,7 @@ public class ArrayRow {
         }
 
         if (!existingTerm) {
-            displayString = androidx.activity.f_2.i(displayString, "0.0");
+            displayString = displayString + "0.0";
         }
 
         return displayString;

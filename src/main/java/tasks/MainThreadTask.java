@@ -17,6 +17,7 @@ import app.files.FileItem;
 import app.files.IconItem;
 import app.ui.AppListLoader;
 import app.ui.UiActionRunnable;
+import app.ui.UrlOpener;
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
@@ -117,7 +118,7 @@ public final class MainThreadTask implements Runnable {
                 return;
             }
             case 17: {
-                e.f_2.i((Activity) second, (String) first);
+                UrlOpener.open((Activity) second, (String) first);
                 return;
             }
             default: {

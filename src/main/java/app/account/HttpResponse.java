@@ -33,7 +33,7 @@ public final class HttpResponse {
 
 	public HttpResponse(HttpRequest request) {
 		this.request = request;
-		clientAddress = androidx.activity.f_2.v(request.remoteAddress);
+		clientAddress = request.remoteAddress == null ? "" : request.remoteAddress.getHostAddress();
 		uri = request.uri;
 		System.out.println(uri);
 	}

@@ -21,6 +21,7 @@ import http.Connection;
 import http.HttpRequest;
 import httpserver.ResponseException;
 import httpserver.TempFileManager;
+import network.HttpStatus;
 import network.NetworkUtils;
 
 /**
@@ -170,7 +171,7 @@ public final class IoUtils {
             InputStream body, long length) throws IOException {
         try {
             StringBuilder head = new StringBuilder();
-            head.append("HTTP/1.1 ").append(status).append(' ').append(n2.g_2.i(status)).append("\r\n");
+            head.append("HTTP/1.1 ").append(status).append(' ').append(HttpStatus.reasonPhrase(status)).append("\r\n");
             if (headers != null) {
                 for (Map.Entry<?, ?> header : headers.entrySet()) {
                     head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");

@@ -40,6 +40,8 @@ import java.util.UUID;
 import app.files.BillingHelper;
 import app.files.FileItem;
 import app.ui.MainTaskRunnable;
+import app.ui.ProUpgradeDialog;
+import network.HttpStatus;
 
 import me.selreno.langenius.R;
 
@@ -218,7 +220,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
 
     // work for the operations need UI
     public final void runOnMain(final int from, final Activity activity, final String url) {
-        activity.runOnUiThread(new z1.g_2(this, activity, from, url, 1));
+        activity.runOnUiThread(new ProUpgradeDialog(this, activity, from, url, 1));
     }
 
     public final void clearSession() {
@@ -291,7 +293,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
                 stringBuilder.append((char) c);
             br.close();
             String json = stringBuilder.toString();
-            error.onError(responseCode + ": " + n2.g_2.i(responseCode) + ", " + json);
+            error.onError(responseCode + ": " + HttpStatus.reasonPhrase(responseCode) + ", " + json);
         }
         if (doingTask != null) doingTask.run();
     }

@@ -1,6 +1,5 @@
 package app.account;
 
-import strings.UriUtils;
 
 /**
  * Type code picks the tag: 1 form, 2 head, 3 html, 4 textarea, anything else an anchor.
@@ -25,7 +24,7 @@ public final class TypedHtmlElement extends ContainerElement {
 		switch (type) {
 			case 3:
 				// Only the html root gets the doctype prefix.
-				return UriUtils.concat("<!DOCTYPE html>", super.toHtml());
+				return "<!DOCTYPE html>" + super.toHtml();
 			default:
 				return super.toHtml();
 		}

@@ -15,6 +15,7 @@ import java.util.Collections;
 
 import app.account.ApiErrorCallback;
 import app.account.ApiSuccessCallback;
+import tasks.ActivityTask;
 import tasks.MainThreadTask;
 import app.files.FileItem;
 import app.storage.UriAccess;
@@ -79,7 +80,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                         Log.d("ContentValues", "autoCheckUpdate: no update");
                     }
                     else {
-                        activity.runOnUiThread(new androidx.emoji2.text.o(activity, string, jsonObject.getString("url"), 3));
+                        activity.runOnUiThread(new ActivityTask(activity, string, jsonObject.getString("url"), 3));
                     }
                 }
                 catch(Exception e) {
@@ -157,7 +158,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                             if (targetUri != null) {
                                 // Written on a background thread to keep file copying off the UI
                                 // thread.
-                                new Thread(new androidx.emoji2.text.o(activity, targetUri, uploader, 2)).start();
+                                new Thread(new ActivityTask(activity, targetUri, uploader, 2)).start();
                             }
                         }
                     }

@@ -21,7 +21,6 @@ import app.files.IconItem;
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.R;
 import paths.PathUtils;
-import strings.UriUtils;
 
 /**
  * Confirms the app picker dialog. Position 0 returns APK file URIs; any other position exports
@@ -48,8 +47,8 @@ public final class AppPickConfirmListener implements DialogInterface.OnClickList
             IconItem item = (IconItem) entry.getValue();
             if (position == 0) {
                 // APK 模式
-                String path = androidx.activity.f_2.k(new StringBuilder("file://").append(item.tag).append("#").append(item.subtitle)
-                        .append("-"), item.hint, ".apk");
+                String path = new StringBuilder("file://").append(item.tag).append("#").append(item.subtitle)
+                        .append("-").append(item.hint).append(".apk").toString();
                 outList.add(path);
             } else {
                 // 图标 PNG 模式
@@ -92,7 +91,7 @@ public final class AppPickConfirmListener implements DialogInterface.OnClickList
                     // A failed icon is left out of the result.
                     continue;
                 }
-                outList.add(UriUtils.concat("file://", filePath));
+                outList.add("file://" + filePath);
             }
         }
         dialc.dismiss();

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
+import tasks.ActivityTask;
 
 public final class LanguageAdapter extends b1.f0_2 {
    public ArrayList items;
@@ -27,7 +28,7 @@ public final class LanguageAdapter extends b1.f0_2 {
    public LanguageAdapter(SessionManager session, MainActivity activity) {
       this.items = session.getSharedFiles();
       this.activity = activity;
-      session.refreshListeners.add(new androidx.emoji2.text.o(this, session, activity, 4));
+      session.refreshListeners.add(new ActivityTask(this, session, activity, 4));
    }
 
    @Override

@@ -9,7 +9,6 @@ import java.util.Locale;
 
 import app.account.SessionManager;
 import tasks.MainThreadTask;
-import strings.UriUtils;
 import me.selreno.langenius.SettingsActivity;
 import strings.StringUtils;
 import tasks.UiTaskRunnable;
@@ -59,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
 
-                String uri = UriUtils.concat("/releases/latest?", query);
+                String uri = "/releases/latest?" + query;
                 // One callback object serves as both the success and the error handler, since it
                 // implements both interfaces.
                 owner.sessionManager.get(uri, new UpdateCheckCallback(owner), new UpdateCheckCallback(owner), new clicks.ActionClickListener(12, owner));

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import app.account.ApiErrorCallback;
 import app.account.ApiSuccessCallback;
+import tasks.ActivityTask;
 import tasks.MainThreadTask;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
@@ -56,10 +57,10 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
                 if (activity3 != null) {
                     // A non-empty version is handed, together with the whole reply, to the UI
                     // thread for display.
-                    androidx.emoji2.text.o oVar = new androidx.emoji2.text.o(owner, activity3, object, 5);
+                    ActivityTask dialogTask = new ActivityTask(owner, activity3, object, 5);
                     Activity activity4 = owner.getActivity();
                     if (activity4 != null) {
-                        activity4.runOnUiThread(oVar);
+                        activity4.runOnUiThread(dialogTask);
                     }
                 }
             }

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.SpinnerSelectListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,6 +38,7 @@ import app.ui.MainTaskRunnable;
 import app.ui.DismissDialogListener;
 import app.ui.MenuClickListener;
 import app.ui.SpinnerRefresher;
+import app.ui.SpinnerSelectListener;
 import app.ui.UiActionRunnable;
 
 import app.account.SessionManager;

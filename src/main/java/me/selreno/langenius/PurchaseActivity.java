@@ -18,7 +18,6 @@ import clicks.ActionClickListener;
 import compat.ActionBar;
 import compat.AppCompatActivity;
 
-import e.f_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -26,10 +25,11 @@ import java.util.ArrayList;
 
 import app.ui.PickerAdapter;
 import app.ui.PriceLoader;
+import app.ui.PurchaseRefreshListener;
+import app.ui.UrlOpener;
 
 import tasks.UiTaskRunnable;
 
-import z1.j_2;
 
 /**
  * Purchase screen. With no one signed in it opens the login screen. Otherwise it may open the
@@ -82,7 +82,7 @@ public class PurchaseActivity extends AppCompatActivity {
             }
             // Both prefixes end in "username=", so the encoded name is always the last query
             // parameter.
-            f_2.i(this, urlPrefix + username);
+            UrlOpener.open(this, urlPrefix + username);
             runOnUiThread(new UiTaskRunnable(4, this, false));
         }
     }
@@ -119,7 +119,7 @@ public class PurchaseActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
         recyclerView.setAdapter(adapter);
         confirmButton.setOnClickListener(new ActionClickListener(6, this));
-        swipeRefresh.setOnRefreshListener(new j_2(this, 5, swipeRefresh));
+        swipeRefresh.setOnRefreshListener(new PurchaseRefreshListener(this, 5, swipeRefresh));
         // Loading starts only after every view field and the adapter are assigned, because the
         // posted tasks receive this activity.
         loadPurchaseStatus();

@@ -1,4 +1,4 @@
-package z1;
+package app.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -7,12 +7,12 @@ import me.selreno.langenius.PurchaseActivity;
 /**
  * Pull-to-refresh of the purchase screen: loads the membership and prices again.
  */
-public final class j_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class PurchaseRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final PurchaseActivity activity;
     public final int mode;
     public final SwipeRefreshLayout layout;
 
-    public j_2(PurchaseActivity activity, int mode, SwipeRefreshLayout layout) {
+    public PurchaseRefreshListener(PurchaseActivity activity, int mode, SwipeRefreshLayout layout) {
         this.activity = activity;
         this.mode = mode;
         this.layout = layout;

@@ -1,11 +1,11 @@
-package n2;
+package network;
 
 /**
  * Reason phrases of HTTP status codes.
  */
-public final class g_2 {
+public final class HttpStatus {
     /** The reason phrase of the status, "" when it is not in the table. */
-    public static String i(int status) {
+    public static String reasonPhrase(int status) {
         switch (status) {
             case 200: return "OK";
             case 201: return "Created";

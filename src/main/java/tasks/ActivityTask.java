@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package tasks;
 
 import android.app.AlertDialog;
 import android.net.Uri;
@@ -24,16 +24,16 @@ import me.selreno.langenius.SettingsActivity;
  * screen's update dialog, 4 is the shared-list listener, and any other mode shows the about
  * page's update dialog.
  */
-public final class o implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+public final class ActivityTask implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final Object third;
     public final int mode;
 
-    public o(Object a, Object b, Object c, int mode) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public ActivityTask(Object first, Object second, Object third, int mode) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.mode = mode;
     }
 
@@ -41,10 +41,10 @@ public final class o implements Runnable {
     public final void run() {
         switch (mode) {
             case 2: {
-                MainActivity activity = (MainActivity) a;
-                FileItem item = (FileItem) c;
+                MainActivity activity = (MainActivity) first;
+                FileItem item = (FileItem) third;
                 try (InputStream in = new FileInputStream(item.path);
-                     OutputStream out = activity.getContentResolver().openOutputStream((Uri) b)) {
+                     OutputStream out = activity.getContentResolver().openOutputStream((Uri) second)) {
                     byte[] buffer = new byte[8192];
                     for (int n = in.read(buffer); n > 0; n = in.read(buffer)) out.write(buffer, 0, n);
                 } catch (Exception e) {
@@ -54,25 +54,25 @@ public final class o implements Runnable {
                 return;
             }
             case 3: {
-                MainActivity activity = (MainActivity) a;
-                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.new_version) + " " + b)
-                        .setPositiveButton(R.string.go_download, new DialogClickListener(activity, (String) c, 1))
+                MainActivity activity = (MainActivity) first;
+                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.new_version) + " " + second)
+                        .setPositiveButton(R.string.go_download, new DialogClickListener(activity, (String) third, 1))
                         .setNegativeButton(R.string.cancel, null).show();
                 return;
             }
             case 4: {
                 // Saving the list may happen on any thread; the adapter is reloaded on the UI thread
-                LanguageAdapter adapter = (LanguageAdapter) a;
-                ((MainActivity) c).runOnUiThread(() -> {
-                    adapter.items = ((SessionManager) b).getSharedFiles();
+                LanguageAdapter adapter = (LanguageAdapter) first;
+                ((MainActivity) third).runOnUiThread(() -> {
+                    adapter.items = ((SessionManager) second).getSharedFiles();
                     adapter.c();
                 });
                 return;
             }
             default: {
-                SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) a;
-                JSONObject release = (JSONObject) c;
-                new AlertDialog.Builder((android.content.Context) b).setTitle(fragment.getString(R.string.new_version) + " " + release.optString("version"))
+                SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) first;
+                JSONObject release = (JSONObject) third;
+                new AlertDialog.Builder((android.content.Context) second).setTitle(fragment.getString(R.string.new_version) + " " + release.optString("version"))
                         .setPositiveButton(R.string.go_download, new DialogClickListener2(fragment, 1, release.optString("url")))
                         .setNegativeButton(R.string.cancel, null).show();
             }

@@ -1,4 +1,4 @@
-package z1;
+package app.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.account.SessionManager;
-import app.ui.DialogClickListener2;
 import me.selreno.langenius.PurchaseActivity;
 import me.selreno.langenius.R;
 
@@ -15,14 +14,14 @@ import me.selreno.langenius.R;
  * The "requires Pro" dialog: mode 1 shows it with the message from, and its upgrade button (any
  * other mode) opens the purchase screen. Both buttons log show_pro_upgrade_dialog with the cause.
  */
-public final class g_2 implements Runnable, DialogInterface.OnClickListener {
+public final class ProUpgradeDialog implements Runnable, DialogInterface.OnClickListener {
     public final SessionManager session;
     public final Activity activity;
     public final int from;
     public final String cause;
     public final int mode;
 
-    public g_2(SessionManager session, Activity activity, int from, String cause, int mode) {
+    public ProUpgradeDialog(SessionManager session, Activity activity, int from, String cause, int mode) {
         this.session = session;
         this.activity = activity;
         this.from = from;
@@ -33,7 +32,7 @@ public final class g_2 implements Runnable, DialogInterface.OnClickListener {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity).setTitle(R.string.information).setMessage(from)
-                .setPositiveButton(R.string.upgrade, new g_2(session, activity, from, cause, 2))
+                .setPositiveButton(R.string.upgrade, new ProUpgradeDialog(session, activity, from, cause, 2))
                 .setNegativeButton(R.string.cancel, new DialogClickListener2(session, 3, cause))
                 .show();
     }
