@@ -13,7 +13,6 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -292,7 +291,7 @@ public final class FileShareServer extends HtmlBuilder {
 			ConnectionRegistry registry = server.connectionRegistry;
 			// Iterates over a copy because closing a connection may change the registry's list
 			// during the loop.
-			for (Connection connection : new ArrayList<>((List<Connection>) registry.connections)) {
+			for (Connection connection : new ArrayList<>(registry.connections)) {
 				IoUtils.closeQuietly(connection.socket);
 				IoUtils.closeQuietly(connection.stream);
 			}

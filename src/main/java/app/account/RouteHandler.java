@@ -103,7 +103,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 				try {
 					long size = 0;
 					if (request.headers.containsKey("content-length")) {
-						size = Long.parseLong((String) request.headers.get("content-length"));
+						size = Long.parseLong(request.headers.get("content-length"));
 					} else if (request.splitByte < request.readCount) {
 						size = request.readCount - request.splitByte;
 					}
@@ -143,7 +143,7 @@ public final class RouteHandler implements RequestHandler<HttpResponse> {
 					// Decode the body; request methods are compared by their numeric codes
 					var requestedby = request.method;
 					if (HttpMethods.matches(3, requestedby)) {
-						var contentType = new ContentType((String) request.headers.get("content-type"));
+						var contentType = new ContentType(request.headers.get("content-type"));
 						var contentType2 = contentType.contentType;
 
 						if ("multipart/form-data".equalsIgnoreCase(contentType2)) {

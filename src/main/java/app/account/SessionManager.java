@@ -64,7 +64,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
     public SessionManager(Context context) {
         this.context = context;
         scheduler = l2.a_2.z(context);
-        prefs = context.getSharedPreferences("kv", 0);
+        prefs = context.getSharedPreferences("kv", Context.MODE_PRIVATE);
         // The same double-checked pattern ensures every SessionManager shares one BillingClient
         // instance.
         if (BillingHelper.instance == null) {
@@ -249,7 +249,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
         // The token id comes from "jti". When it has never been saved, the request goes to
         // "/tokens/0". The refresh token travels only in the "rt" cookie.
         HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + "/tokens/" + prefs.getLong("jti", 0)).openConnection();
-        connection.setConnectTimeout((int) 30000);
+        connection.setConnectTimeout(30000);
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Cookie", "rt=" + prefs.getString("refreshToken", "") + ";");
         int responseCode = connection.getResponseCode();

@@ -64,7 +64,7 @@ public final class FileItem {
         // Tree URIs need the tree document form; other URIs are wrapped as a single document.
         if(uriPath.startsWith("/tree/")){
             df = DocumentFile.fromTreeUri(context, u);
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             df = DocumentFile.fromSingleUri(context, u);
         }
 
@@ -150,7 +150,7 @@ public final class FileItem {
             DocumentFile df = null;
             if(uri.getPath() != null && uri.getPath().startsWith("/tree/")){
                 df = DocumentResolver.documentFromPath(context, path);
-            }else if (Build.VERSION.SDK_INT >= 19) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 df = DocumentFile.fromSingleUri(context, uri);
             }
             if (df == null) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -43,14 +44,10 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
         MainActivity activity = this.activity;
         switch (mode) {
             case 6:
-                int i = MainActivity.NONE;
-                activity.getClass();
                 // Mode 6 errors use UiActionRunnable mode 1; all other modes use mode 0.
                 activity.runOnUiThread(new UiActionRunnable(activity, message, 1));
                 return;
             default:
-                int j = MainActivity.NONE;
-                activity.getClass();
                 activity.runOnUiThread(new UiActionRunnable(activity, message, 0));
         }
     }
@@ -70,8 +67,6 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 }
                 return;
             default:
-                int i = MainActivity.NONE;
-                activity.getClass();
                 try {
                     String string = jsonObject.getString("version");
                     // An empty version means no update; the url key is read only when a version is
@@ -97,10 +92,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
         switch (i) {
             case 0:
                 ActivityResult result0 = (ActivityResult) output;
-                int none0 = MainActivity.NONE;
-                activity.getClass();
-                // -1 is Activity.RESULT_OK; cancelled pickers return without changes.
-                if (result0.getResultCode() == -1) {
+                // Cancelled pickers return without changes.
+                if (result0.getResultCode() == Activity.RESULT_OK) {
                     Intent intent1 = result0.getData();
                     if (intent1 != null) {
                         String[] stringArrayExtra2 = intent1.getStringArrayExtra("android.intent.extra.RETURN_RESULT");
@@ -118,9 +111,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 return;
             case 1:
                 ActivityResult result1 = (ActivityResult) output;
-                int none1 = MainActivity.NONE;
-                activity.getClass();
-                if (result1.getResultCode() == -1) {
+                if (result1.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result1.getData();
                     if (intent != null) {
                         String[] dirPaths = intent.getStringArrayExtra("android.intent.extra.RETURN_RESULT");
@@ -144,9 +135,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 return;
             case 2:
                 ActivityResult result2 = (ActivityResult) output;
-                int none2 = MainActivity.NONE;
-                activity.getClass();
-                if (result2.getResultCode() == -1) {
+                if (result2.getResultCode() == Activity.RESULT_OK) {
                     FileItem uploader = activity.uploader;
                     // The pending item is cleared before the write so a second result cannot reuse
                     // it; without one the result is ignored.
@@ -166,16 +155,14 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 return;
             case 3:
                 ActivityResult result3 = (ActivityResult) output;
-                int none3 = MainActivity.NONE;
-                activity.getClass();
-                if (result3.getResultCode() == -1) {
+                if (result3.getResultCode() == Activity.RESULT_OK) {
                     Intent intent3 = result3.getData();
                     if (intent3 != null) {
                         Uri uri = intent3.getData();
                         if (uri == null) {
                             return;
                         }
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Persisting the grant keeps access to the folder after restart; the
                             // call needs API 19.
                             UriAccess.persist(activity.getContentResolver(), uri);
@@ -198,9 +185,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 return;
             case 4:
                 ActivityResult result4 = (ActivityResult) output;
-                int none4 = MainActivity.NONE;
-                activity.getClass();
-                if (result4.getResultCode() == -1) {
+                if (result4.getResultCode() == Activity.RESULT_OK) {
                     Intent intent4 = result4.getData();
                     if (intent4 != null) {
                         // Intent processing is moved to a background thread.
@@ -210,9 +195,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
                 return;
             default:
                 ActivityResult result5 = (ActivityResult) output;
-                int none5 = MainActivity.NONE;
-                activity.getClass();
-                if (result5.getResultCode() == -1) {
+                if (result5.getResultCode() == Activity.RESULT_OK) {
                     Intent intent5 = result5.getData();
                     if (intent5 != null) {
                         String[] paths = intent5.getStringArrayExtra("android.intent.extra.RETURN_RESULT");

@@ -56,7 +56,7 @@ public final class AppPickConfirmListener implements DialogInterface.OnClickList
                 Bitmap bitmap;
                 // Adaptive icons are not BitmapDrawables, so they are drawn onto a canvas at their
                 // natural size instead.
-                if (Build.VERSION.SDK_INT >= 26 && item.icon instanceof AdaptiveIconDrawable) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && item.icon instanceof AdaptiveIconDrawable) {
                     Drawable adaptiveIcon = item.icon;
                     bitmap = Bitmap.createBitmap(adaptiveIcon.getIntrinsicWidth(), adaptiveIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);

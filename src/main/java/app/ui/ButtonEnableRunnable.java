@@ -26,40 +26,26 @@ public final class ButtonEnableRunnable implements Runnable {
         SettingsActivity.SettingsScreen screen = this.owner;
         switch (i) {
             case 0:
-                int i1 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 // Routed through postToUi because the request callback may run off the main
                 // thread.
                 screen.postToUi(new ButtonStateRunnable(button, 5));
                 return;
             case 1:
-                int i2 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 6));
                 return;
             case 2:
-                int i3 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 3));
                 return;
             case 3:
-                int i4 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 2));
                 return;
             case 4:
-                int i5 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 1));
                 return;
             case 5:
-                int i6 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 7));
                 return;
             default:
-                int i7 = SettingsActivity.SettingsScreen.NONE;
-                screen.getClass();
                 screen.postToUi(new ButtonStateRunnable(button, 4));
         }
     }

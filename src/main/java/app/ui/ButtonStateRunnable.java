@@ -1,9 +1,7 @@
 package app.ui;
 
-import android.view.View;
 import android.widget.Button;
 
-import me.selreno.langenius.SettingsActivity;
 
 /**
  * Mode 0 disables the button; every other mode enables it.
@@ -21,11 +19,9 @@ public final class ButtonStateRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = SettingsActivity.SettingsScreen.NONE;
                 this.button.setEnabled(false);
                 return;
             default:
-                int i2 = SettingsActivity.SettingsScreen.NONE;
                 this.button.setEnabled(true);
         }
     }

@@ -30,7 +30,6 @@ public final class CaptchaButtonListener implements View.OnClickListener {
         // Requests an email verification code; the button stays disabled until the request finishes
         switch (mode) {
             case 0:
-                int none = SettingsActivity.SettingsScreen.NONE;
                 // The button is disabled before the request to stop duplicate sends;
                 // ButtonEnableRunnable turns it back on when the request completes.
                 button.setEnabled(false);
@@ -41,14 +40,12 @@ public final class CaptchaButtonListener implements View.OnClickListener {
                 owner.sessionManager.post("/email-verification-codes", params, null, new ErrorMessageCallback(owner, 6), new ButtonEnableRunnable(owner, button, 6));
                 return;
             case 1:
-                int none2 = SettingsActivity.SettingsScreen.NONE;
                 button.setEnabled(false);
                 HashMap hashMap = new HashMap();
                 hashMap.put("email", email);
                 owner.sessionManager.post("/email-verification-codes", hashMap, null, new ErrorMessageCallback(owner, 0), new ButtonEnableRunnable(owner, button, 0));
                 return;
             default:
-                int none3 = SettingsActivity.SettingsScreen.NONE;
                 button.setEnabled(false);
                 HashMap hashMap1 = new HashMap();
                 hashMap1.put("email", email);

@@ -32,7 +32,6 @@ public final class ChangeUsernameConfirmListener implements View.OnClickListener
 
     @Override
     public final void onClick(View btnDialog) {
-        int none = SettingsActivity.SettingsScreen.NONE;
         SettingsActivity.SettingsScreen owner = this.owner;
         String username = usernameField.getText().toString();
         String captchaCode = codeField.getText().toString();

@@ -24,7 +24,6 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
 
     @Override
     public final void onError(String errorMessage) {
-        int none = LoginActivity.RegisterFragment.NONE;
         switch (mode) {
             case 0:
                 MessageRunnable messageRunnable = new MessageRunnable(owner, errorMessage, 0);
@@ -48,7 +47,6 @@ public final class CountdownCallback implements ApiErrorCallback, ApiSuccessCall
     @Override
     final public void onSuccess(JSONObject object) {
         // Shows a 120-second countdown, one update per second
-        int none = LoginActivity.RegisterFragment.NONE;
         LoginActivity.RegisterFragment owner = this.owner;
         int eventIt = 0;
         int seconds = 120;

@@ -39,15 +39,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 MainActivity mainActivity = (MainActivity) first;
                 EditText editText = (EditText) second;
-                int i = MainActivity.NONE;
-                mainActivity.getClass();
                 mainActivity.copyToClipboard(editText.getText().toString());
                 dialog.dismiss();
                 return;
             case 1:
                 SettingsActivity.SettingsFragment preferencesFragment = (SettingsActivity.SettingsFragment) first;
                 String s = (String) second;
-                int j = SettingsActivity.SettingsFragment.NONE;
                 FragmentActivity fragmentActivity = preferencesFragment.getActivity();
                 if (fragmentActivity != null) {
                     // Posted only if the fragment is still attached; the dialog is dismissed
@@ -63,8 +60,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) first;
                 EditText portField = (EditText) second;
-                int k = SettingsFragment.DEFAULT_MODE;
-                settingsFragment.getClass();
                 portCheck: {
                     int port;
                     try {
@@ -91,13 +86,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     return;
                 }
                 String string = settingsFragment.getString(R.string.invalid_input);
-                Toast.makeText(settingsFragment.requireContext(), string, 0).show();
+                Toast.makeText(settingsFragment.requireContext(), string, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Records that the pro upgrade dialog was declined, tagged with its cause.
                 SessionManager userSessionManager = (SessionManager) first;
                 String cause = (String) second;
-                userSessionManager.getClass();
                 Bundle params = new Bundle();
                 params.putString("cause", cause);
                 params.putString("click_yes", "false");

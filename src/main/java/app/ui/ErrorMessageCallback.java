@@ -19,7 +19,6 @@ public final class ErrorMessageCallback implements ApiErrorCallback {
     public final void onError(String message) {
         switch (this.mode) {
             default:
-                int i = SettingsActivity.SettingsScreen.NONE;
                 this.owner.showError(message);
                 return;
         }

@@ -46,7 +46,7 @@ public final class FileActionListener implements View.OnClickListener {
                Uri uri = Uri.fromFile(new File(path));
                Intent intent = new Intent(Intent.ACTION_VIEW);
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               if (Build.VERSION.SDK_INT >= 24) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                   String scheme = uri.getScheme();
                   if (Objects.equals(scheme, "file")) {
                      uri = FileProvider.b(activity, new File(Objects.requireNonNull(uri.getPath())));

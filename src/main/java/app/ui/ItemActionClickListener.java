@@ -38,11 +38,9 @@ public final class ItemActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 MainActivity home = (MainActivity) context;
-                int i = MainActivity.NONE;
-                home.getClass();
                 // Directories cannot be written as one document, and the create-document action
                 // needs API 19, so both cases return without action.
-                if (!item.mimeType.equals("dir") && Build.VERSION.SDK_INT >= 19) {
+                if (!item.mimeType.equals("dir") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType(item.mimeType);
@@ -56,10 +54,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 return;
             default:
                 LanguageAdapter languageAdapter = (LanguageAdapter) context;
-                languageAdapter.getClass();
-                int j = MainActivity.NONE;
                 MainActivity activity = languageAdapter.activity;
-                activity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.information);
                 View inflate = activity.getLayoutInflater().inflate(R.layout.detail_dialog, null, false);

@@ -22,12 +22,10 @@ public final class LoginStepRunner implements Runnable {
             // Mode 0 restores the login button and hides its progress bar; any other mode
             // re-enables the captcha button and hides its spinner.
             case 0: {
-                int none = LoginActivity.LoginFragment.NONE;
                 owner.runOnUiThreadSafe(new LoginViewToggleRunner(owner, false, 0));
                 break;
             }
             default: {
-                int none = LoginActivity.LoginFragment.NONE;
                 owner.runOnUiThreadSafe(new LoginUiUpdateRunner(owner, false, false, 0));
                 break;
             }

@@ -26,8 +26,6 @@ public final class MainTaskRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int j = MainActivity.NONE;
-                activity.getClass();
                 try {
                     // Blocks the calling thread for one second, so mode 0 must not run on the UI
                     // thread.
@@ -56,8 +54,6 @@ public final class MainTaskRunnable implements Runnable {
                 activity.apiClient.get("/users/" + activity.apiClient.getUid(), new ActivityResultHandler(activity, 7), new ActivityResultHandler(activity, 8), null);
                 return;
             case 2:
-                int k = MainActivity.NONE;
-                activity.getClass();
                 // Re-posts mode 4 to the UI thread so the login screen is started from there.
                 activity.runOnUiThread(new MainTaskRunnable(activity, 4));
                 return;
@@ -65,8 +61,6 @@ public final class MainTaskRunnable implements Runnable {
                 activity.copyToClipboard(activity.syncManager.clipboardText);
                 return;
             case 4:
-                int n = MainActivity.NONE;
-                activity.getClass();
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             default:

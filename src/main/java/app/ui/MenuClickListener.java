@@ -26,8 +26,6 @@ public final class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.action) {
             case 0:
-                int noneValue = MainActivity.NONE;
-                activity.getClass();
                 PopupMenu popupMenu = new PopupMenu(activity, v);
                 popupMenu.getMenuInflater().inflate(R.menu.add, popupMenu.getMenu());
                 // Action 0 of MenuItemClickListener handles the add_files, add_folder and add_apps
@@ -44,8 +42,6 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 return;
             default:
-                int noneValue2 = MainActivity.NONE;
-                activity.getClass();
                 PopupMenu popupMenu2 = new PopupMenu(activity, v);
                 popupMenu2.getMenuInflater().inflate(R.menu.address_more, popupMenu2.getMenu());
                 // Action 1 routes to the open, copy, clipboard, help and QR handlers.

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -35,12 +36,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
     public boolean onMenuItemClick(MenuItem item) {
         switch (this.action) {
             case 0:
-                int noneValue = MainActivity.NONE;
-                activity.getClass();
                 if (item.getItemId() == R.id.add_files) {
                     // Before API 19 there is no document picker, so the in-app picker is used with
                     // the mode "files" or "folder".
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(activity, KitkatFilePicker.class);
                         intent.setAction("files");
                         activity.filePicker.z(intent);
@@ -54,16 +53,17 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     activity.audioPicker.z(intent);
                     return true;
                 } else if (item.getItemId() == R.id.add_folder) {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(activity, KitkatFilePicker.class);
                         intent.setAction("folder");
                         activity.folderPicker.z(intent);
                         return true;
                     }
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    // 67 is 1|2|64: read and write URI permission plus persistable permission, so
-                    // the tree can be kept after restarts.
-                    intent.setFlags(67);
+                    // Read and write permission, persistable so that the tree can be kept after
+                    // restarts.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     activity.videoPicker.z(intent);
                     return true;
                 } else if (item.getItemId() == R.id.add_apps) {
@@ -73,8 +73,6 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
 
                 return true;
             default:
-                int noneValue2 = MainActivity.NONE;
-                activity.getClass();
                 if (item.getItemId() == R.id.open) {
                     // Opening the URL is done by UiActionRunnable type 2, posted to the UI thread.
                     String url = "http://" + activity.syncManager.getHostAddress();
@@ -109,13 +107,12 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                                 // Bits are packed 32 per int, row-major. For example, x=40 and y=3
                                 // give word 3*rowSize+1, bit 8.
                                 int index = x / 32 + rowOffset;
-                                // -16777216 is opaque black (0xFF000000) and -1 is white.
-                                qr.setPixel(x, y, (bitMatrix.bits[index] >>> (x & 0x1f) & 1) != 0 ? -16777216 : -1);
+                                qr.setPixel(x, y, (bitMatrix.bits[index] >>> (x & 0x1f) & 1) != 0 ? Color.BLACK : Color.WHITE);
                             }
                         }
                     } catch (QrWriterException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, e.getMessage(), 1).show();
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // If encoding failed, only the toast is shown and no dialog appears.
                     if (qr != null) {

@@ -26,7 +26,6 @@ public final class MessageDisplayRunner implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int none = LoginActivity.LoginFragment.NONE;
 
                 AlertBuilder builder = new AlertBuilder(owner.requireContext());
                 builder.setTitle(R.string.information);

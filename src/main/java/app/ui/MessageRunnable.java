@@ -28,7 +28,6 @@ public final class MessageRunnable implements Runnable {
         LoginActivity.RegisterFragment owner = this.owner;
         switch (mode) {
             case 0:
-                int i = LoginActivity.RegisterFragment.NONE;
                 // requireContext() throws if the fragment is not attached, unlike getContext() on
                 // the next view.
                 AlertBuilder builder = new AlertBuilder(owner.requireContext());

@@ -97,8 +97,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsActivity.SettingsScreen fragment = (SettingsActivity.SettingsScreen) target;
                 EditText emailEdit = (EditText) context;
                 Button sendButton = (Button) view;
-                int defaultMode = SettingsActivity.SettingsScreen.NONE;
-                fragment.getClass();
                 String email = emailEdit.getText().toString();
                 // An empty email sends nothing, and the button stays enabled.
                 if (!email.isEmpty()) {

@@ -34,9 +34,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
 
     @Override  // android.view.View$OnClickListener
     public final void onClick(View view) {
-        int i = SettingsActivity.SettingsScreen.NONE;
         SettingsActivity.SettingsScreen screen = this.owner;
-        screen.getClass();
         String verificationCode = this.verificationCodeField.getText().toString();
         String password = this.passwordField.getText().toString();
         String confirmPassword = this.confirmField.getText().toString();

@@ -36,9 +36,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
 
     @Override  // android.view.View$OnClickListener
     public final void onClick(View view) {
-        int i = SettingsActivity.SettingsScreen.NONE;
         SettingsActivity.SettingsScreen screen = this.owner;
-        screen.getClass();
         String verificationCode = this.verificationCodeField.getText().toString();
         String email = this.emailField.getText().toString();
         String emailCode = this.emailCodeField.getText().toString();

@@ -72,7 +72,7 @@ public final class PickerAdapter extends b1.f0_2 {
          case 0: {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             AppPickerActivity activity = (AppPickerActivity) host;
-            IconItem item = (IconItem) activity.filteredApps.get(position);
+            IconItem item = activity.filteredApps.get(position);
             String label = item.label;
             // Selection is keyed by label, so two apps with the same label show the same checked
             // state.
@@ -92,7 +92,7 @@ public final class PickerAdapter extends b1.f0_2 {
          case 1: {
             FileViewHolder holder = (FileViewHolder) viewHolder;
             KitkatFilePicker picker = (KitkatFilePicker) host;
-            FileItem item = (FileItem) picker.selectedFiles.get(position);
+            FileItem item = picker.selectedFiles.get(position);
             // Check boxes are hidden when single files are picked
             int visibility = picker.mode.equals("file") ? View.GONE : View.VISIBLE;
             CheckBox checkBox = holder.checkBox;

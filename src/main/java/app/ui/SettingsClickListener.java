@@ -32,7 +32,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // Check for a newer release
-                int none = SettingsActivity.SettingsFragment.NONE;
                 String query;
                 // The busy state is shown before the request is sent, so the user gets feedback
                 // while the network call runs.
@@ -65,7 +64,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
 
             default:
-                int none1 = SettingsActivity.SettingsFragment.NONE;
                 androidx.fragment.app.FragmentActivity activ = owner.getActivity();
                 if (activ != null) {
                     // The task is built only while the fragment has an activity, and it is posted

@@ -38,7 +38,6 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                int none = SettingsActivity.SettingsScreen.NONE;
                 Activity activity = owner.getActivity();
 
                 if (activity != null) {
@@ -51,7 +50,6 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int none1 = SettingsActivity.SettingsScreen.NONE;
                 Context context = owner.getActivity();
                 if (context != null) {
                     Intent purchaseIntent = new Intent(context, PurchaseActivity.class);
@@ -70,9 +68,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int none2 = SettingsActivity.SettingsScreen.NONE;
                 AlertBuilder builder = new AlertBuilder(owner.requireContext());
-                ((DialogParams) builder.params).cancelable = false;
+                builder.params.cancelable = false;
                 builder.setTitle(R.string.change_email);
                 LayoutInflater inflater = owner.getLayoutInflater();
                 // The view is inflated without a parent because the dialog builder attaches it.
@@ -100,9 +97,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 closeIcon.setOnClickListener(new DialogDismissListener(dialog, 1));
                 return;
             case 4:
-                int none3 = SettingsActivity.SettingsScreen.NONE;
                 AlertBuilder dialogBuilder = new AlertBuilder(owner.requireContext());
-                ((DialogParams) dialogBuilder.params).cancelable = false;
+                dialogBuilder.params.cancelable = false;
                 dialogBuilder.setTitle(R.string.change_username);
                 LayoutInflater inflater2 = owner.getLayoutInflater();
 
@@ -124,9 +120,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 closeIcon2.setOnClickListener(new DialogDismissListener(finalDialog, 0));
                 return;
             default:
-                int none4 = SettingsActivity.SettingsScreen.NONE;
                 AlertBuilder builder2 = new AlertBuilder(owner.requireContext());
-                DialogParams params = (DialogParams) builder2.params;
+                DialogParams params = builder2.params;
                 params.cancelable = false;
                 builder2.setTitle(R.string.change_password);
                 LayoutInflater inflater3 = owner.getLayoutInflater();

@@ -30,7 +30,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // ipv6 setting when it starts again.
                 ipv6Editor.putBoolean("ipv6", isChecked).apply();
                 FileShareServer server = fragment.server;
-                server.getClass();
                 // Restart runs off the UI thread so the switch callback does not block.
                 new Thread(new ServerStartTask(server, 1)).start();
                 break;

@@ -28,15 +28,11 @@ public final class SpinnerRefresher implements Runnable {
         int currentType = this.type;
         switch(currentType) {
             case 0:
-                int noneValue = MainActivity.NONE;
                 MainActivity mainActivity3 = this.activity;
-                mainActivity3.getClass();
                 mainActivity3.runOnUiThread(new SpinnerRefresher(this.activity, this.adapter, this.spinner, 1));
                 break;
             default:
-                int noneValue2 =  MainActivity.NONE;
                 MainActivity mainActivity2 = this.activity;
-                mainActivity2.getClass();
                 adapter.notifyDataSetChanged();
                 // Reselects the stored index after the data change, because notifyDataSetChanged
                 // alone does not restore the choice.

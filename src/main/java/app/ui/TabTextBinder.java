@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import me.selreno.langenius.R;
-import me.selreno.langenius.SettingsActivity;
 
 import tabs.Tab;
 import tabs.TabConfigurator;
@@ -18,7 +17,6 @@ import tabs.TabView;
 public final class TabTextBinder implements TabConfigurator {
     @Override
     public final void configure(Tab tab, int i) {
-        int none = SettingsActivity.NONE;
         int resId = 0;
         switch (i) {
             case 0:

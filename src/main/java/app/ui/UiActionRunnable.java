@@ -28,14 +28,10 @@ public final class UiActionRunnable implements Runnable {
     public void run() {
         switch(this.type) {
             case 0:
-                int noneValue = MainActivity.NONE;
-                activity.getClass();
                 // Must run on the UI thread; callers post it there through runOnUiThread.
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                int noneValue2 = MainActivity.NONE;
-                activity.getClass();
                 AlertBuilder builder = new AlertBuilder(activity);
                 builder.setTitle(R.string.information);
                 builder.prepare();
@@ -46,8 +42,6 @@ public final class UiActionRunnable implements Runnable {
                 builder.show();
                 return;
             default:
-                int noneValue3 = MainActivity.NONE;
-                activity.getClass();
                 Intent data = new Intent(Intent.ACTION_VIEW);
                 try {
                     // A URI no app can handle, or one that fails to parse, is only logged, so the

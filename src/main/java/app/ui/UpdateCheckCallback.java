@@ -25,7 +25,6 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
 
     @Override
     public final void onError(String errorMessage) {
-        int none = SettingsActivity.SettingsFragment.NONE;
         androidx.fragment.app.Fragment owner = this.owner;
         MainThreadTask task = new MainThreadTask(owner, 18, errorMessage);
         Activity activity = owner.getActivity();
@@ -38,7 +37,6 @@ public final class UpdateCheckCallback implements ApiSuccessCallback, ApiErrorCa
     @Override
     public final void onSuccess(JSONObject object) {
         // An empty version means no newer release exists
-        int none = SettingsActivity.SettingsFragment.NONE;
         androidx.fragment.app.Fragment owner = this.owner;
         try {
             // getString throws when the key is missing, and the catch below shows that exception's

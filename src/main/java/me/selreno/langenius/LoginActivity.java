@@ -74,7 +74,6 @@ public class LoginActivity extends AppCompatActivity {
      * fragment can reach them.
      */
     public static class LoginFragment extends Fragment {
-        public static final int NONE = 0;
         public EditText accountField, passwordField, emailField, captchaField;
         public TextView emailLoginLink, passwordLoginLink;
         public LinearLayout captchaRow;
@@ -126,7 +125,6 @@ public class LoginActivity extends AppCompatActivity {
      * Registration page. The fields are public for the same reason as in LoginFragment.
      */
     public static class RegisterFragment extends Fragment {
-        public static final int NONE = 0;
         public EditText emailField, captchaField, usernameField, passwordField, repeatField;
         public Button getCaptchaButton, registerButton;
         public ProgressBar progressBar, captchaProgressBar;

@@ -57,7 +57,6 @@ import strings.StringUtils;
  * and the clipboard link.
  */
 public class MainActivity extends AppCompatActivity {
-    public static final int NONE = 0;
     public SessionManager apiClient=null;
     public FileShareServer syncManager=null;
 

@@ -39,7 +39,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
     public SessionManager session;
 
-       public static final int NONE = 0;
+       public static final int DEFAULT_INDEX = 0;
 
        public final ArrayList products;
                    public int selectedIndex;

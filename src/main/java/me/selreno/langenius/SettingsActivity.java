@@ -36,7 +36,7 @@ import app.ui.TabTextBinder;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    public static final int NONE = 0;
+    public static final int DEFAULT_ID = 0;
 
     @Override
                                                         public final void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity {
     public static class SettingsFragment extends Fragment {
 
         public SessionManager sessionManager;
-        public static final int NONE = 0;
+        public static final int DEFAULT_ID = 0;
         public Button checkUpdateButton;
         public TextView websiteView;
         public ProgressBar progressBar;
@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
     public static class SettingsScreen extends Fragment {
 
         public SessionManager sessionManager;
-        public static final int NONE = 0;
+        public static final int DEFAULT_ID = 0;
         public Button loginButton;
         public ImageView editEmailIcon;
         public ImageView editPasswordIcon;
@@ -157,13 +157,13 @@ public class SettingsActivity extends AppCompatActivity {
             if (!sessionManager.isLoggedIn()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. Signed out, only the login button is
                 // visible.
-                accountBox.setVisibility(8);
-                this.loginButton.setVisibility(0);
+                accountBox.setVisibility(View.GONE);
+                this.loginButton.setVisibility(View.VISIBLE);
                 target = this.loginButton;
                 listener = new SettingsDialogClickListener(this, 0);
             } else {
-                accountBox.setVisibility(0);
-                this.loginButton.setVisibility(8);
+                accountBox.setVisibility(View.VISIBLE);
+                this.loginButton.setVisibility(View.GONE);
                 memberView.setText(sessionManager.getMemberExpiryText(requireContext()));
                 memberView.setOnClickListener(new SettingsDialogClickListener(this, 1));
                 emailView.setText(sessionManager.prefs.getString("email", ""));
