@@ -19,7 +19,7 @@ public final class TabLayoutMediator {
 
     public void attach() {
         tabLayout.removeAllViews();
-        for (int position = 0; position < viewPager.getAdapter().a(); position++) {
+        for (int position = 0; position < viewPager.getAdapter().getItemCount(); position++) {
             final int page = position;
             Tab tab = tabLayout.newTab();
             configurator.configure(tab, position);

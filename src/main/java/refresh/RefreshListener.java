@@ -2,7 +2,7 @@ package refresh;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.LanguageAdapter;
+import app.ui.SharedFilesAdapter;
 import me.selreno.langenius.MainActivity;
 
 /**
@@ -10,11 +10,11 @@ import me.selreno.langenius.MainActivity;
  */
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final MainActivity activity;
-    public final LanguageAdapter adapter;
+    public final SharedFilesAdapter adapter;
     public final SwipeRefreshLayout layout;
     public final int mode;
 
-    public RefreshListener(MainActivity activity, LanguageAdapter adapter, SwipeRefreshLayout layout, int mode) {
+    public RefreshListener(MainActivity activity, SharedFilesAdapter adapter, SwipeRefreshLayout layout, int mode) {
         this.activity = activity;
         this.adapter = adapter;
         this.layout = layout;
@@ -24,7 +24,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public final void onRefresh() {
         adapter.items = activity.apiClient.getSharedFiles();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         layout.setRefreshing(false);
     }
 }

@@ -13,7 +13,7 @@ import app.account.SessionManager;
 import app.files.FileItem;
 import app.ui.DialogClickListener;
 import app.ui.DialogClickListener2;
-import app.ui.LanguageAdapter;
+import app.ui.SharedFilesAdapter;
 import app.ui.UiActionRunnable;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
@@ -62,10 +62,10 @@ public final class ActivityTask implements Runnable {
             }
             case 4: {
                 // Saving the list may happen on any thread; the adapter is reloaded on the UI thread
-                LanguageAdapter adapter = (LanguageAdapter) first;
+                SharedFilesAdapter adapter = (SharedFilesAdapter) first;
                 ((MainActivity) third).runOnUiThread(() -> {
                     adapter.items = ((SessionManager) second).getSharedFiles();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 });
                 return;
             }

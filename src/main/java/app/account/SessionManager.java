@@ -12,9 +12,9 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.work.WorkManager;
+
 import com.google.android.gms.internal.measurement.n3_2;
-import com.google.android.gms.internal.measurement.u0_2;
 import com.google.android.gms.internal.play_billing.p_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -52,7 +52,7 @@ import org.json.JSONTokener;
 
 public final class SessionManager implements n1.f_2, n1.b_2 {
     public static volatile SessionManager instance;
-    public final o1.k_2 scheduler;
+    public final WorkManager scheduler;
     public final Context context;
     public final SharedPreferences prefs;
     public final ArrayList refreshListeners = new ArrayList();
@@ -63,7 +63,7 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
 
     public SessionManager(Context context) {
         this.context = context;
-        scheduler = l2.a_2.z(context);
+        scheduler = WorkManager.getInstance(context);
         prefs = context.getSharedPreferences("kv", Context.MODE_PRIVATE);
         // The same double-checked pattern ensures every SessionManager shares one BillingClient
         // instance.
@@ -183,23 +183,22 @@ public final class SessionManager implements n1.f_2, n1.b_2 {
     public final void reportUserProperties() {
 
         analytics = FirebaseAnalytics.getInstance(context);
-        analytics.b("device_type", "android");
-        analytics.b("language", Locale.getDefault().getLanguage());
-        analytics.b("region", getTimeZoneId());
-        analytics.b("version", "10.1.0");
-        analytics.b("device_id", getDeviceId());
-        analytics.b("user_agent", Build.MODEL);
+        analytics.setUserProperty("device_type", "android");
+        analytics.setUserProperty("language", Locale.getDefault().getLanguage());
+        analytics.setUserProperty("region", getTimeZoneId());
+        analytics.setUserProperty("version", "10.1.0");
+        analytics.setUserProperty("device_id", getDeviceId());
+        analytics.setUserProperty("user_agent", Build.MODEL);
 
         String uid = getUid();
         // The user id and membership properties are set only when a uid is stored. Otherwise only
         // "is_logged_in" is reported, as "false".
         if (uid != null && !uid.isEmpty()) {
-            h1_2 measurementClient = this.analytics.a;
-            measurementClient.b(new u0_2(measurementClient, uid, 0));
-            analytics.b("is_member", String.valueOf(isMember()));
-            analytics.b("is_logged_in", "true");
+            analytics.setUserId(uid);
+            analytics.setUserProperty("is_member", String.valueOf(isMember()));
+            analytics.setUserProperty("is_logged_in", "true");
         } else {
-            analytics.b("is_logged_in", "false");
+            analytics.setUserProperty("is_logged_in", "false");
         }
     }
 

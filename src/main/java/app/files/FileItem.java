@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.account.SessionManager;
 
@@ -36,7 +37,6 @@ import paths.PathUtils;
 
 import strings.StringUtils;
 
-import y.q_2;
 
 public final class FileItem {
     public long fileId = 0L;
@@ -280,7 +280,7 @@ public final class FileItem {
         } else if (this.name.endsWith(".apk")) {
             resId = R.drawable.ic_android;
         }
-        view.setImageDrawable(q_2.b(activity.getResources(), resId, activity.getTheme()));
+        view.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), resId, activity.getTheme()));
     }
 
     /**

@@ -57,7 +57,7 @@ public final class AppListLoader implements Runnable {
                 this.activity.filterApps("");
                 return;
             default:
-                this.activity.adapter.c();
+                this.activity.adapter.notifyDataSetChanged();
                 return;
         }
     }

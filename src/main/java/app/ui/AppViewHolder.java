@@ -5,15 +5,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
-
-import b1.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.selreno.langenius.R;
 
 /**
  * Looks up the row's views once so that binding does not repeat findViewById.
  */
-public final class AppViewHolder extends d1_2 {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
    public final View itemView;
    public final AppCompatCheckBox checkBox;
    public final AppCompatImageView imageView;

@@ -49,7 +49,7 @@ public final class FileActionListener implements View.OnClickListener {
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                   String scheme = uri.getScheme();
                   if (Objects.equals(scheme, "file")) {
-                     uri = FileProvider.b(activity, new File(Objects.requireNonNull(uri.getPath())));
+                     uri = FileProvider.getUriForFile(activity, new File(Objects.requireNonNull(uri.getPath())));
                   }
                }
                intent.setDataAndType(uri, PathUtils.getMimeType(path));

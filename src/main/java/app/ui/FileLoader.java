@@ -61,13 +61,13 @@ public final class FileLoader implements Runnable {
             picker.runOnUiThread(() -> {
                picker.selectedFiles.clear();
                picker.selectedFiles.addAll(list);
-               picker.adapter.c();
+               picker.adapter.notifyDataSetChanged();
             });
             picker.runOnUiThread(new UiTaskRunnable(2, picker, false));
             return;
          }
          default:
-            picker.adapter.c();
+            picker.adapter.notifyDataSetChanged();
             return;
       }
    }

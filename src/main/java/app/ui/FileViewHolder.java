@@ -5,15 +5,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-
-import b1.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.selreno.langenius.R;
 
 /**
  * Holds the file row views, including the check box that the picker hides in single-file mode.
  */
-public final class FileViewHolder extends d1_2 {
+public final class FileViewHolder extends RecyclerView.ViewHolder {
    public final View itemView;
    public final CheckBox checkBox;
    public final AppCompatImageView imageView;

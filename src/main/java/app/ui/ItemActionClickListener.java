@@ -17,7 +17,7 @@ import me.selreno.langenius.R;
 
 /**
  * Mode 0 saves a file through a create-document picker with context as MainActivity; other modes
- * show a details dialog with context as LanguageAdapter.
+ * show a details dialog with context as SharedFilesAdapter.
  */
 public final class ItemActionClickListener implements View.OnClickListener {
     public final int mode;
@@ -48,13 +48,13 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     // Stored before launching so the picker result handler knows which item to
                     // write into the chosen location.
                     home.uploader = item;
-                    home.photoPicker.z(intent);
+                    home.photoPicker.launch(intent);
                     return;
                 }
                 return;
             default:
-                LanguageAdapter languageAdapter = (LanguageAdapter) context;
-                MainActivity activity = languageAdapter.activity;
+                SharedFilesAdapter filesAdapter = (SharedFilesAdapter) context;
+                MainActivity activity = filesAdapter.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.information);
                 View inflate = activity.getLayoutInflater().inflate(R.layout.detail_dialog, null, false);

@@ -45,6 +45,6 @@ public final class LoginCallback implements ApiSuccessCallback {
       Bundle bundle = new Bundle();
       // Logs the login method for analytics.
       bundle.putString("login_method", this.usePassword ? "password" : "email");
-      session.analytics.a("login", bundle);
+      session.analytics.logEvent("login", bundle);
    }
 }

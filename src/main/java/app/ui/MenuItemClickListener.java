@@ -42,7 +42,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(activity, KitkatFilePicker.class);
                         intent.setAction("files");
-                        activity.filePicker.z(intent);
+                        activity.filePicker.launch(intent);
                         return true;
                     }
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -50,13 +50,13 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     intent.setType("*/*");
                     // Lets the user pick several files at once.
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                    activity.audioPicker.z(intent);
+                    activity.audioPicker.launch(intent);
                     return true;
                 } else if (item.getItemId() == R.id.add_folder) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(activity, KitkatFilePicker.class);
                         intent.setAction("folder");
-                        activity.folderPicker.z(intent);
+                        activity.folderPicker.launch(intent);
                         return true;
                     }
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
@@ -64,10 +64,10 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     // restarts.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    activity.videoPicker.z(intent);
+                    activity.videoPicker.launch(intent);
                     return true;
                 } else if (item.getItemId() == R.id.add_apps) {
-                    activity.documentPicker.z(new Intent(activity, AppPickerActivity.class));
+                    activity.documentPicker.launch(new Intent(activity, AppPickerActivity.class));
                     return true;
                 }
 

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.FileItem;
 import app.files.IconItem;
 
-import b1.d1_2;
-
 import compat.AppCompatActivity;
 
 import me.selreno.langenius.AppPickerActivity;
@@ -21,7 +19,7 @@ import me.selreno.langenius.PurchaseActivity;
 import me.selreno.langenius.R;
 
 // One adapter for three screens: mode 0 lists apps, 1 lists files, anything else lists prices.
-public final class PickerAdapter extends b1.f0_2 {
+public final class PickerAdapter extends RecyclerView.Adapter {
    /**
     * Picks which host cast and layout every callback uses, so it must match the host's real type
     * or the casts throw ClassCastException.
@@ -47,7 +45,7 @@ public final class PickerAdapter extends b1.f0_2 {
     * that list before notifying the adapter.
     */
    @Override
-   public final int a() {
+   public final int getItemCount() {
       int mode = this.mode;
       AppCompatActivity host = this.host;
       switch (mode) {
@@ -65,7 +63,7 @@ public final class PickerAdapter extends b1.f0_2 {
     * item and position.
     */
    @Override
-   public final void e(d1_2 viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       int mode = this.mode;
       AppCompatActivity host = this.host;
       switch (mode) {
@@ -131,7 +129,7 @@ public final class PickerAdapter extends b1.f0_2 {
     * Inflates with attachToRoot false because RecyclerView attaches the row itself.
     */
    @Override
-   public final d1_2 f(RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
       int mode = this.mode;
       AppCompatActivity host = this.host;
       switch (mode) {

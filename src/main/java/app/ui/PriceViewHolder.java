@@ -3,14 +3,14 @@ package app.ui;
 import android.view.View;
 import android.widget.RadioButton;
 
-import b1.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.selreno.langenius.R;
 
 /**
  * Holds the single radio button of a price row.
  */
-public final class PriceViewHolder extends d1_2 {
+public final class PriceViewHolder extends RecyclerView.ViewHolder {
    public final View itemView;
    public final RadioButton radioButton;
 

@@ -53,7 +53,7 @@ public final class PurchaseCallback implements ApiSuccessCallback, ApiErrorCallb
          Log.d("ContentValues", "doLoad: queryProductDetailsAsync failed");
       }
       // This notify is not posted to the UI thread, unlike the update that follows it.
-      activity.adapter.c();
+      activity.adapter.notifyDataSetChanged();
       activity.runOnUiThread(new UiTaskRunnable(4, activity, false));
    }
 

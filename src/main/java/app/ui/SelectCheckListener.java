@@ -17,6 +17,6 @@ public final class SelectCheckListener implements CompoundButton.OnCheckedChange
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       PickerAdapter adapter = this.adapter;
       ((PurchaseActivity) adapter.host).selectedIndex = this.position;
-      adapter.c();
+      adapter.notifyDataSetChanged();
    }
 }

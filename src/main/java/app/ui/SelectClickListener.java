@@ -17,6 +17,6 @@ public final class SelectClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       PickerAdapter adapter = this.adapter;
       ((PurchaseActivity) adapter.host).selectedIndex = this.position;
-      adapter.c();
+      adapter.notifyDataSetChanged();
    }
 }

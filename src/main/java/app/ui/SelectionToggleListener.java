@@ -2,7 +2,8 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import b1.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.files.FileItem;
 import app.files.IconItem;
 import me.selreno.langenius.AppPickerActivity;
@@ -14,21 +15,21 @@ import me.selreno.langenius.KitkatFilePicker;
  */
 public final class SelectionToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final f0_2 holder;
-    public final Object father;
+    public final RecyclerView.Adapter adapter;
+    public final Object item;
 
-    public SelectionToggleListener(f0_2 adapter, Object item, int type) {
+    public SelectionToggleListener(RecyclerView.Adapter adapter, Object item, int type) {
         this.type = type;
-        this.holder = adapter;
-        this.father = item;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch(this.type) {
             case 0:
-                IconItem appItem = (IconItem)this.father;
-                PickerAdapter pickerAdapter = (PickerAdapter)this.holder;
+                IconItem appItem = (IconItem)this.item;
+                PickerAdapter pickerAdapter = (PickerAdapter)this.adapter;
 
                 AppPickerActivity activity = (AppPickerActivity)pickerAdapter.host;
                 if (isChecked) {
@@ -41,13 +42,13 @@ public final class SelectionToggleListener implements CompoundButton.OnCheckedCh
 
                 return;
             default:
-                FileItem fileItem = (FileItem)this.father;
-                PickerAdapter filePickerAdapter = (PickerAdapter)this.holder;
-                KitkatFilePicker mainActivity = (KitkatFilePicker)filePickerAdapter.host;
+                FileItem fileItem = (FileItem)this.item;
+                PickerAdapter filePickerAdapter = (PickerAdapter)this.adapter;
+                KitkatFilePicker picker = (KitkatFilePicker)filePickerAdapter.host;
                 if (isChecked) {
-                    mainActivity.selectedEntries.put(fileItem.path, fileItem);
+                    picker.selectedEntries.put(fileItem.path, fileItem);
                 } else {
-                    mainActivity.selectedEntries.remove(fileItem.path);
+                    picker.selectedEntries.remove(fileItem.path);
                 }
         }
     }

@@ -9,22 +9,22 @@ import app.account.ServerStartTask;
 
 /**
  * Checked-change handler for the settings switches; type picks which preference is written, and
- * father must be a SettingsFragment for types 0 to 2 and a Chip otherwise.
+ * owner must be a SettingsFragment for types 0 to 2 and a Chip otherwise.
  */
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final Object father;
+    public final Object owner;
 
-    public SettingsToggleListener(int type, Object father) {
+    public SettingsToggleListener(int type, Object owner) {
         this.type = type;
-        this.father = father;
+        this.owner = owner;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.type) {
             case 0:
-                SettingsFragment fragment = (SettingsFragment) this.father;
+                SettingsFragment fragment = (SettingsFragment) this.owner;
                 android.content.SharedPreferences.Editor ipv6Editor = fragment.prefs.prefs.edit();
                 // The value is written before the restart below, so the server can read the new
                 // ipv6 setting when it starts again.
@@ -34,16 +34,16 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 new Thread(new ServerStartTask(server, 1)).start();
                 break;
             case 1:
-                android.content.SharedPreferences.Editor clipboardEditor = ((SettingsFragment) this.father).prefs.prefs.edit();
+                android.content.SharedPreferences.Editor clipboardEditor = ((SettingsFragment) this.owner).prefs.prefs.edit();
                 clipboardEditor.putBoolean("clipboardEnabled", isChecked).apply();
                 break;
             case 2:
-                android.content.SharedPreferences.Editor uploadEditor = ((SettingsFragment) this.father).prefs.prefs.edit();
+                android.content.SharedPreferences.Editor uploadEditor = ((SettingsFragment) this.owner).prefs.prefs.edit();
                 uploadEditor.putBoolean("uploadEnabled", isChecked).apply();
                 break;
             default:
                 // Any other type forwards the event to the chip's own listener, which may be null.
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) this.father).t;
+                CompoundButton.OnCheckedChangeListener listener = ((Chip) this.owner).onCheckedChangeListenerInternal;
                 if (listener != null) {
                     listener.onCheckedChanged(button, isChecked);
                     return;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's ActivityResultLauncher: z(input) starts the activity for a result, and
+// Stand-in for AndroidX's ActivityResultLauncher: launch(input) starts the activity for a result, and
 // the result reaches the registered callback.
 package androidx.activity.result;
 
@@ -20,7 +20,7 @@ public final class ActivityResultLauncher<I> {
         this.contract = contract;
     }
 
-    public void z(I input) {
+    public void launch(I input) {
         activity.startActivityForResult(contract.createIntent((Intent) input), requestCode);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FileProvider: b() gives a content Uri for a file of this app, and the
+// Stand-in for AndroidX's FileProvider: getUriForFile() gives a content Uri for a file of this app, and the
 // provider serves that file's name, size, type and content to the app it was granted to.
 package androidx.core.content;
 
@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import paths.PathUtils;
 
 public class FileProvider extends ContentProvider {
-    public static Uri b(Context context, File file) {
+    public static Uri getUriForFile(Context context, File file) {
         return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".fileprovider")
                 .path(file.getAbsolutePath()).build();
     }

@@ -4,14 +4,12 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
-
-import b1.d1_2;
-import b1.f0_2;
 
 public class RecyclerView extends LinearLayout {
     public static final int VERTICAL = 1;
-    private f0_2 adapter;
+    private Adapter adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +20,7 @@ public class RecyclerView extends LinearLayout {
         setOrientation(layoutManager.orientation);
     }
 
-    public void setAdapter(f0_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.attach(this);
         rebind();
@@ -30,10 +28,40 @@ public class RecyclerView extends LinearLayout {
 
     public void rebind() {
         removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            d1_2 holder = adapter.f(this);
-            adapter.e(holder, position);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this);
+            adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
+        }
+    }
+
+    /** Makes a row holder, binds an item to it, and has the list bind again when notified. */
+    public abstract static class Adapter {
+        private RecyclerView recyclerView;
+
+        public abstract int getItemCount();
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public abstract ViewHolder onCreateViewHolder(RecyclerView parent);
+
+        public final void attach(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) {
+                recyclerView.rebind();
+            }
+        }
+    }
+
+    /** Holds one row's view. */
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
     }
 }

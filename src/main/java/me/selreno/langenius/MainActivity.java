@@ -33,7 +33,7 @@ import java.util.Map;
 
 import app.ui.ActivityResultHandler;
 import app.ui.ClipboardChangeListener;
-import app.ui.LanguageAdapter;
+import app.ui.SharedFilesAdapter;
 import app.ui.MainTaskRunnable;
 import app.ui.DismissDialogListener;
 import app.ui.MenuClickListener;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        LanguageAdapter adapter = new LanguageAdapter(apiClient, this);
+        SharedFilesAdapter adapter = new SharedFilesAdapter(apiClient, this);
         recyclerView.setAdapter(adapter);
 
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.refresh);

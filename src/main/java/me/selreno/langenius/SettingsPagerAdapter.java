@@ -2,15 +2,15 @@ package me.selreno.langenius;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.ui.SettingsFragment;
 
 /**
  * Three pages: 0 is general settings (given the activity), 1 is account, and any other position is
- * about. The count from a() must stay in step with this mapping.
+ * about. The count from getItemCount() must stay in step with this mapping.
  */
-public final class SettingsPagerAdapter extends d_2 {
+public final class SettingsPagerAdapter extends FragmentStateAdapter {
 
     public final SettingsActivity activity;
 
@@ -20,12 +20,12 @@ public final class SettingsPagerAdapter extends d_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return 3;
     }
 
     @Override
-    public final androidx.fragment.app.Fragment m(int position) {
+    public final androidx.fragment.app.Fragment createFragment(int position) {
         if (position != 0) {
             if (position != 1) {
                 return new SettingsActivity.SettingsFragment();

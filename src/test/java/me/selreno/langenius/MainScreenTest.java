@@ -150,7 +150,7 @@ public class MainScreenTest extends AppTestBase {
         Intent create = shadowOf(a).getNextStartedActivity();
         assertEquals("a.txt", create.getStringExtra(Intent.EXTRA_TITLE));
         File out = new File(cache(), "out.txt");
-        shadowOf(a).receiveResult(create, Activity.RESULT_OK, new Intent().setData(FileProvider.b(a, out)));
+        shadowOf(a).receiveResult(create, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(a, out)));
         await(() -> out.length() == 5);
         Thread.sleep(300);
         idle();
@@ -289,7 +289,7 @@ public class MainScreenTest extends AppTestBase {
         Intent none = new Intent().setData(Uri.parse("content://none/x"));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, none);
         await(() -> ShadowToast.getTextOfLatestToast().contains("content://none/x"));
-        a.addFiles(List.of(FileProvider.b(a, write(cache(), "c.txt")).toString()));
+        a.addFiles(List.of(FileProvider.getUriForFile(a, write(cache(), "c.txt")).toString()));
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("should be copied"));
         assertEquals(2, a.apiClient.getSharedFiles().size());
@@ -377,8 +377,8 @@ public class MainScreenTest extends AppTestBase {
         menu(a, R.id.fab, R.id.add_files);
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        ClipData clip = ClipData.newRawUri("", FileProvider.b(a, files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(FileProvider.b(a, files[i])));
+        ClipData clip = ClipData.newRawUri("", FileProvider.getUriForFile(a, files[0]));
+        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(FileProvider.getUriForFile(a, files[i])));
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);

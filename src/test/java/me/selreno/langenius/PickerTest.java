@@ -177,9 +177,9 @@ public class PickerTest extends AppTestBase {
         row(picker, "Camera").performClick();
         tick(picker, "Notes");
         // A row bound to Notes and recycled for Camera leaves Notes chosen
-        var holder = picker.adapter.f(picker.recyclerView);
-        picker.adapter.e(holder, titles(picker).indexOf("Notes"));
-        picker.adapter.e(holder, titles(picker).indexOf("Camera"));
+        var holder = picker.adapter.onCreateViewHolder(picker.recyclerView);
+        picker.adapter.onBindViewHolder(holder, titles(picker).indexOf("Notes"));
+        picker.adapter.onBindViewHolder(holder, titles(picker).indexOf("Camera"));
         confirm(picker, 1);
 
         File png = new File(context.getFilesDir(), "shared/Notes-2.1.png");
@@ -251,7 +251,7 @@ public class PickerTest extends AppTestBase {
     @Test
     public void sharedDocumentIsCopiedListedAndTheMainScreenOpens() throws Exception {
         File doc = file(new File(context.getCacheDir(), "out"), "report.txt");
-        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, doc));
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, doc));
         Activity handler = Robolectric.buildActivity(HandleIntentActivity.class, send).setup().get();
         await(() -> shadowOf(handler).peekNextStartedActivity() != null);
 
@@ -278,7 +278,7 @@ public class PickerTest extends AppTestBase {
 
         // More than three files for a non-member: refused, no copies kept, still the main screen
         ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < 4; i++) uris.add(FileProvider.b(context, file(new File(context.getCacheDir(), "out"), i + ".txt")));
+        for (int i = 0; i < 4; i++) uris.add(FileProvider.getUriForFile(context, file(new File(context.getCacheDir(), "out"), i + ".txt")));
         Intent many = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         Activity handler = Robolectric.buildActivity(HandleIntentActivity.class, many).setup().get();
         await(() -> shadowOf(handler).peekNextStartedActivity() != null && ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -137,7 +137,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("false", properties.get("is_logged_in"));
 
         String uid = signIn("s" + System.nanoTime());
-        assertEquals(uid, FirebaseAnalytics.getInstance(context).a.userId);
+        assertEquals(uid, FirebaseAnalytics.getInstance(context).userId);
         assertEquals("true", properties.get("is_logged_in"));
         assertEquals("false", properties.get("is_member"));
     }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.google.android.gms.internal.measurement.h1_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One per process. a is the measurement client (it holds the user id); userProperties and events
- * hold what was reported, events in order as (name, params) pairs.
+ * One per process. userId is the user id set (null until set); userProperties and events hold
+ * what was reported, events in order as (name, params) pairs.
  */
 public final class FirebaseAnalytics {
     private static volatile FirebaseAnalytics instance;
-    public final h1_2 a = new h1_2();
+    public volatile String userId;
     public final Map<String, String> userProperties = Collections.synchronizedMap(new HashMap<>());
     public final List<Pair<String, Bundle>> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -35,17 +33,17 @@ public final class FirebaseAnalytics {
     }
 
     /** Sets a user property. */
-    public final void b(String name, String value) {
+    public final void setUserProperty(String name, String value) {
         userProperties.put(name, value);
+    }
+
+    /** Sets the user id. */
+    public final void setUserId(String id) {
+        userId = id;
     }
 
     /** Records an event; params may be null. */
     public final void logEvent(String name, Bundle params) {
-        a(name, params);
-    }
-
-    /** Records an event; params may be null. */
-    public final void a(String name, Bundle params) {
         events.add(new Pair<>(name, params));
     }
 }

@@ -4,21 +4,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-
-import b1.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.selreno.langenius.R;
 
 /**
  * Caches the row views for the shared-files list.
  */
-public final class LanguageViewHolder extends d1_2 {
+public final class SharedFileViewHolder extends RecyclerView.ViewHolder {
    public final View itemView;
    public final AppCompatImageView imageView;
    public final TextView titleView;
    public final TextView subtitleView;
 
-   public LanguageViewHolder(View itemView) {
+   public SharedFileViewHolder(View itemView) {
       super(itemView);
       this.itemView = itemView;
       this.imageView = (AppCompatImageView) itemView.findViewById(R.id.image_view);

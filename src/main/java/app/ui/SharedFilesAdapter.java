@@ -9,15 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.SessionManager;
 import app.files.FileItem;
 
-import b1.d1_2;
-
 import java.util.ArrayList;
 
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
 import tasks.ActivityTask;
 
-public final class LanguageAdapter extends b1.f0_2 {
+public final class SharedFilesAdapter extends RecyclerView.Adapter {
    public ArrayList items;
    public final MainActivity activity;
 
@@ -25,20 +23,20 @@ public final class LanguageAdapter extends b1.f0_2 {
     * Starts with the session's current shared list and registers a listener with the session for
     * later refreshes.
     */
-   public LanguageAdapter(SessionManager session, MainActivity activity) {
+   public SharedFilesAdapter(SessionManager session, MainActivity activity) {
       this.items = session.getSharedFiles();
       this.activity = activity;
       session.refreshListeners.add(new ActivityTask(this, session, activity, 4));
    }
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       return this.items.size();
    }
 
    @Override
-   public final void e(d1_2 viewHolder, int position) {
-      LanguageViewHolder holder = (LanguageViewHolder) viewHolder;
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      SharedFileViewHolder holder = (SharedFileViewHolder) viewHolder;
       ArrayList items = this.items;
       // Guards against a null or empty list, and a null list would already have thrown in the item
       // count.
@@ -54,8 +52,8 @@ public final class LanguageAdapter extends b1.f0_2 {
    }
 
    @Override
-   public final d1_2 f(RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lan_item, parent, false);
-      return new LanguageViewHolder(view);
+      return new SharedFileViewHolder(view);
    }
 }
