@@ -1,60 +1,61 @@
 package n;
 
-import h.h_2;
-
 import java.util.Arrays;
 
 // Row entries kept as a linked list over parallel arrays of ids, next links and values
-public final class ArrayLinkedVariables implements b_2 {
+public final class ArrayLinkedVariables implements ArrayRowVariables {
 
     /**
-     * a counts linked entries. Every traversal also stops after a steps, not only at the -1 link.
+     * currentSize counts linked entries. Every traversal also stops after currentSize steps, not
+     * only at the -1 link.
      */
-    public int a = 0;
+    public int currentSize = 0;
     /**
-     * d is the array capacity, doubled on growth: 8, 16, 32.
+     * rowSize is the array capacity, doubled on growth: 8, 16, 32.
      */
-    public int d = 8;
+    public int rowSize = 8;
     /**
-     * Per slot, e holds the variable id m (-1 marks a slot freed by i()), f holds the next slot
-     * (-1 ends the list), and g holds the coefficient.
+     * Per slot, arrayIndices holds the variable id (-1 marks a slot freed by remove()),
+     * arrayNextIndices holds the next slot (-1 ends the list), and arrayValues holds the
+     * coefficient.
      */
-    public int[] e = new int[8];
-    public int[] f = new int[8];
-    public float[] g = new float[8];
+    public int[] arrayIndices = new int[8];
+    public int[] arrayNextIndices = new int[8];
+    public float[] arrayValues = new float[8];
     /**
-     * h is the head slot, or -1 when the list is empty.
+     * head is the head slot, or -1 when the list is empty.
      */
-    public int h = -1;
+    public int head = -1;
     /**
-     * i is the last appended slot. Once j is set, it instead names a freed slot to try next.
+     * last is the last appended slot. Once didFillOnce is set, it instead names a freed slot to
+     * try next.
      */
-    public int i = -1;
+    public int last = -1;
     /**
-     * j is set once appending reaches the end of the arrays. After that, inserts look for freed
+     * didFillOnce is set once appending reaches the end of the arrays. After that, inserts look for freed
      * slots before growing.
      */
-    public boolean j = false;
-    public final ArrayRow b;
-    public final h_2 c;
+    public boolean didFillOnce = false;
+    public final ArrayRow row;
+    public final Cache cache;
 
-    public ArrayLinkedVariables(ArrayRow row, h_2 cache) {
-        this.b = row;
-        this.c = cache;
+    public ArrayLinkedVariables(ArrayRow row, Cache cache) {
+        this.row = row;
+        this.cache = cache;
     }
 
     /**
      * Counts positions in list order, not slot indices. Returns 0 when index is past the end.
      */
     @Override
-    public final float a(int index) {
-        int current = h;
+    public final float getVariableValue(int index) {
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
+        while (current != -1 && counter < currentSize) {
             if (counter == index) {
-                return g[current];
+                return arrayValues[current];
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         return 0.0f;
@@ -64,14 +65,14 @@ public final class ArrayLinkedVariables implements b_2 {
      * Returns 0 for an absent variable, so absent and zero look the same to callers.
      */
     @Override
-    public final float b(i_2 variable) {
-        int current = h;
+    public final float get(SolverVariable variable) {
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
-            if (e[current] == variable.m) {
-                return g[current];
+        while (current != -1 && counter < currentSize) {
+            if (arrayIndices[current] == variable.id) {
+                return arrayValues[current];
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         return 0.0f;
@@ -82,37 +83,37 @@ public final class ArrayLinkedVariables implements b_2 {
      * band snaps to 0 and removes the entry, e.g. 0.5 + (-0.4995) = 0.0005 is removed.
      */
     @Override
-    public final void c(i_2 variable, float value, boolean removeFromRow) {
+    public final void add(SolverVariable variable, float value, boolean removeFromRow) {
         if (value > -0.001f && value < 0.001f) {
             return;
         }
         // An empty list always starts again at slot 0.
-        if (h == -1) {
-            h = 0;
-            g[0] = value;
-            e[0] = variable.m;
-            f[0] = -1;
-            variable.v++;
-            variable.a(b);
-            a++;
-            if (!j) {
-                int next = i + 1;
-                i = next;
-                if (next >= e.length) {
-                    j = true;
-                    i = e.length - 1;
+        if (head == -1) {
+            head = 0;
+            arrayValues[0] = value;
+            arrayIndices[0] = variable.id;
+            arrayNextIndices[0] = -1;
+            variable.usageInRowCount++;
+            variable.addToRow(row);
+            currentSize++;
+            if (!didFillOnce) {
+                int next = last + 1;
+                last = next;
+                if (next >= arrayIndices.length) {
+                    didFillOnce = true;
+                    last = arrayIndices.length - 1;
                     return;
                 }
                 return;
             }
             return;
         }
-        int current = h;
+        int current = head;
         int counter = 0;
         int previous = -1;
-        while (current != -1 && counter < a) {
-            if (e[current] == variable.m) {
-                float[] values = g;
+        while (current != -1 && counter < currentSize) {
+            if (arrayIndices[current] == variable.id) {
+                float[] values = arrayValues;
                 float sum = values[current] + value;
                 if (sum > -0.001f && sum < 0.001f) {
                     sum = 0.0f;
@@ -120,50 +121,50 @@ public final class ArrayLinkedVariables implements b_2 {
                 values[current] = sum;
                 // An entry that sums to zero is unlinked
                 if (sum == 0.0f) {
-                    if (current == h) {
-                        h = f[current];
+                    if (current == head) {
+                        head = arrayNextIndices[current];
                     } else {
-                        int[] links = f;
+                        int[] links = arrayNextIndices;
                         links[previous] = links[current];
                     }
                     if (removeFromRow) {
-                        variable.b(this.b);
+                        variable.removeFromRow(this.row);
                     }
                     // Once the arrays are full, the slot just unlinked becomes the next candidate.
-                    if (j) {
-                        i = current;
+                    if (didFillOnce) {
+                        last = current;
                     }
-                    variable.v--;
-                    a--;
+                    variable.usageInRowCount--;
+                    currentSize--;
                     return;
                 }
                 return;
             }
-            int id = e[current];
-            int targetId = variable.m;
+            int id = arrayIndices[current];
+            int targetId = variable.id;
             // previous ends at the last entry with a smaller id, so a new entry is inserted after
             // it and ids stay ascending.
             if (id < targetId) {
                 previous = current;
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         // Reuse the last freed slot, else search for a free one or grow the arrays
-        int candidate = i + 1;
-        if (j) {
-            // The remembered slot is reused only if its id is -1. Otherwise e.length forces a scan
+        int candidate = last + 1;
+        if (didFillOnce) {
+            // The remembered slot is reused only if its id is -1. Otherwise arrayIndices.length forces a scan
             // or growth.
-            candidate = e[i] != -1 ? e.length : i;
+            candidate = arrayIndices[last] != -1 ? arrayIndices.length : last;
         }
         int slot = candidate;
-        int[] ids = e;
+        int[] ids = arrayIndices;
         // The scan for a -1 id runs only when fewer entries than slots exist. A full array goes
         // straight to growth.
-        if (slot >= ids.length && a < ids.length) {
+        if (slot >= ids.length && currentSize < ids.length) {
             int index = 0;
             while (true) {
-                int[] currentIds = e;
+                int[] currentIds = arrayIndices;
                 if (index >= currentIds.length) {
                     break;
                 }
@@ -174,101 +175,102 @@ public final class ArrayLinkedVariables implements b_2 {
                 index++;
             }
         }
-        int[] oldIds = e;
-        // The new entry lands at the old length. i is set just below it so the increment further
-        // down points at it, e.g. length 8 grows to 16, slot 8, i goes 7 then 8.
+        int[] oldIds = arrayIndices;
+        // The new entry lands at the old length. last is set just below it so the increment further
+        // down points at it, e.g. length 8 grows to 16, slot 8, last goes 7 then 8.
         if (slot >= oldIds.length) {
             slot = oldIds.length;
-            int newSize = d * 2;
-            d = newSize;
-            j = false;
-            i = slot - 1;
-            g = Arrays.copyOf(g, newSize);
-            e = Arrays.copyOf(e, d);
-            f = Arrays.copyOf(f, d);
+            int newSize = rowSize * 2;
+            rowSize = newSize;
+            didFillOnce = false;
+            last = slot - 1;
+            arrayValues = Arrays.copyOf(arrayValues, newSize);
+            arrayIndices = Arrays.copyOf(arrayIndices, rowSize);
+            arrayNextIndices = Arrays.copyOf(arrayNextIndices, rowSize);
         }
-        e[slot] = variable.m;
-        g[slot] = value;
+        arrayIndices[slot] = variable.id;
+        arrayValues[slot] = value;
         if (previous != -1) {
-            int[] links = f;
+            int[] links = arrayNextIndices;
             links[slot] = links[previous];
             links[previous] = slot;
         } else {
-            int[] links = f;
-            links[slot] = h;
-            h = slot;
+            int[] links = arrayNextIndices;
+            links[slot] = head;
+            head = slot;
         }
-        variable.v++;
-        variable.a(this.b);
-        a++;
-        // i advances only while appending. Once j is set, it follows freed slots instead.
-        if (!j) {
-            i++;
+        variable.usageInRowCount++;
+        variable.addToRow(this.row);
+        currentSize++;
+        // last advances only while appending. Once didFillOnce is set, it follows freed slots
+        // instead.
+        if (!didFillOnce) {
+            last++;
         }
-        if (i >= e.length) {
-            j = true;
-            i = e.length - 1;
+        if (last >= arrayIndices.length) {
+            didFillOnce = true;
+            last = arrayIndices.length - 1;
         }
     }
 
     @Override
     public final void clear() {
-        int current = h;
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
-            // c.d is read as an array indexed by variable id. Null entries are skipped.
-            i_2 variable = ((i_2[]) c.d)[e[current]];
+        while (current != -1 && counter < currentSize) {
+            // The cache is read as an array indexed by variable id. Null entries are skipped.
+            SolverVariable variable = cache.indexedVariables[arrayIndices[current]];
             if (variable != null) {
-                variable.b(this.b);
+                variable.removeFromRow(this.row);
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
-        h = -1;
-        i = -1;
-        j = false;
-        a = 0;
+        head = -1;
+        last = -1;
+        didFillOnce = false;
+        currentSize = 0;
     }
 
     @Override
-    public final float d(ArrayRow sourceRow, boolean removeFromRow) {
-        float value = b(sourceRow.variable);
-        i(sourceRow.variable, removeFromRow);
-        b_2 rowVariables = sourceRow.variables;
-        int size = rowVariables.k();
+    public final float use(ArrayRow sourceRow, boolean removeFromRow) {
+        float value = get(sourceRow.variable);
+        remove(sourceRow.variable, removeFromRow);
+        ArrayRowVariables rowVariables = sourceRow.variables;
+        int size = rowVariables.getCurrentSize();
         for (int index = 0; index < size; index++) {
-            i_2 variable = rowVariables.f(index);
-            c(variable, rowVariables.b(variable) * value, removeFromRow);
+            SolverVariable variable = rowVariables.getVariable(index);
+            add(variable, rowVariables.get(variable) * value, removeFromRow);
         }
         return value;
     }
 
     @Override
-    public final boolean e(i_2 variable) {
-        int current = h;
+    public final boolean contains(SolverVariable variable) {
+        int current = head;
         if (current == -1) {
             return false;
         }
         int counter = 0;
-        while (current != -1 && counter < a) {
-            if (e[current] == variable.m) {
+        while (current != -1 && counter < currentSize) {
+            if (arrayIndices[current] == variable.id) {
                 return true;
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         return false;
     }
 
     @Override
-    public final i_2 f(int index) {
-        int current = h;
+    public final SolverVariable getVariable(int index) {
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
+        while (current != -1 && counter < currentSize) {
             if (counter == index) {
-                return ((i_2[]) c.d)[e[current]];
+                return cache.indexedVariables[arrayIndices[current]];
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         return null;
@@ -279,56 +281,56 @@ public final class ArrayLinkedVariables implements b_2 {
      * nonzero value is stored.
      */
     @Override
-    public final void g(i_2 variable, float value) {
+    public final void put(SolverVariable variable, float value) {
         if (value == 0.0f) {
-            i(variable, true);
+            remove(variable, true);
             return;
         }
-        if (h == -1) {
-            h = 0;
-            g[0] = value;
-            e[0] = variable.m;
-            f[0] = -1;
-            variable.v++;
-            variable.a(b);
-            a++;
-            if (!j) {
-                int next = i + 1;
-                i = next;
-                if (next >= e.length) {
-                    j = true;
-                    i = e.length - 1;
+        if (head == -1) {
+            head = 0;
+            arrayValues[0] = value;
+            arrayIndices[0] = variable.id;
+            arrayNextIndices[0] = -1;
+            variable.usageInRowCount++;
+            variable.addToRow(row);
+            currentSize++;
+            if (!didFillOnce) {
+                int next = last + 1;
+                last = next;
+                if (next >= arrayIndices.length) {
+                    didFillOnce = true;
+                    last = arrayIndices.length - 1;
                     return;
                 }
                 return;
             }
             return;
         }
-        int current = h;
+        int current = head;
         int counter = 0;
         int previous = -1;
-        while (current != -1 && counter < a) {
-            if (e[current] == variable.m) {
-                g[current] = value;
+        while (current != -1 && counter < currentSize) {
+            if (arrayIndices[current] == variable.id) {
+                arrayValues[current] = value;
                 return;
             }
-            if (e[current] < variable.m) {
+            if (arrayIndices[current] < variable.id) {
                 previous = current;
             }
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         // Reuse the last freed slot, else search for a free one or grow the arrays
-        int candidate = i + 1;
-        if (j) {
-            candidate = e[i] != -1 ? e.length : i;
+        int candidate = last + 1;
+        if (didFillOnce) {
+            candidate = arrayIndices[last] != -1 ? arrayIndices.length : last;
         }
         int slot = candidate;
-        int[] ids = e;
-        if (slot >= ids.length && a < ids.length) {
+        int[] ids = arrayIndices;
+        if (slot >= ids.length && currentSize < ids.length) {
             int index = 0;
             while (true) {
-                int[] currentIds = e;
+                int[] currentIds = arrayIndices;
                 if (index >= currentIds.length) {
                     break;
                 }
@@ -339,124 +341,124 @@ public final class ArrayLinkedVariables implements b_2 {
                 index++;
             }
         }
-        int[] oldIds = e;
+        int[] oldIds = arrayIndices;
         if (slot >= oldIds.length) {
             slot = oldIds.length;
-            int newSize = d * 2;
-            d = newSize;
-            j = false;
-            i = slot - 1;
-            g = Arrays.copyOf(g, newSize);
-            e = Arrays.copyOf(e, d);
-            f = Arrays.copyOf(f, d);
+            int newSize = rowSize * 2;
+            rowSize = newSize;
+            didFillOnce = false;
+            last = slot - 1;
+            arrayValues = Arrays.copyOf(arrayValues, newSize);
+            arrayIndices = Arrays.copyOf(arrayIndices, rowSize);
+            arrayNextIndices = Arrays.copyOf(arrayNextIndices, rowSize);
         }
-        e[slot] = variable.m;
-        g[slot] = value;
+        arrayIndices[slot] = variable.id;
+        arrayValues[slot] = value;
         if (previous != -1) {
-            int[] links = f;
+            int[] links = arrayNextIndices;
             links[slot] = links[previous];
             links[previous] = slot;
         } else {
-            int[] links = f;
-            links[slot] = h;
-            h = slot;
+            int[] links = arrayNextIndices;
+            links[slot] = head;
+            head = slot;
         }
-        variable.v++;
-        variable.a(this.b);
-        int newCount = a + 1;
-        a = newCount;
-        if (!j) {
-            i++;
+        variable.usageInRowCount++;
+        variable.addToRow(this.row);
+        int newCount = currentSize + 1;
+        currentSize = newCount;
+        if (!didFillOnce) {
+            last++;
         }
-        // Only this method sets j as soon as the count reaches capacity, so the next insert
+        // Only this method sets didFillOnce as soon as the count reaches capacity, so the next insert
         // searches for freed slots.
-        if (newCount >= e.length) {
-            j = true;
+        if (newCount >= arrayIndices.length) {
+            didFillOnce = true;
         }
-        if (i >= e.length) {
-            j = true;
-            i = e.length - 1;
+        if (last >= arrayIndices.length) {
+            didFillOnce = true;
+            last = arrayIndices.length - 1;
         }
     }
 
     @Override
-    public final void h(float divisor) {
-        int current = h;
+    public final void divideByAmount(float divisor) {
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
-            float[] values = g;
+        while (current != -1 && counter < currentSize) {
+            float[] values = arrayValues;
             values[current] = values[current] / divisor;
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
     }
 
     @Override
-    public final float i(i_2 variable, boolean removeFromRow) {
-        int current = h;
+    public final float remove(SolverVariable variable, boolean removeFromRow) {
+        int current = head;
         if (current == -1) {
             return 0.0f;
         }
         int counter = 0;
         int previous = -1;
-        while (current != -1 && counter < a) {
-            if (e[current] == variable.m) {
-                if (current == h) {
-                    h = f[current];
+        while (current != -1 && counter < currentSize) {
+            if (arrayIndices[current] == variable.id) {
+                if (current == head) {
+                    head = arrayNextIndices[current];
                 } else {
-                    int[] links = f;
+                    int[] links = arrayNextIndices;
                     links[previous] = links[current];
                 }
                 if (removeFromRow) {
-                    variable.b(this.b);
+                    variable.removeFromRow(this.row);
                 }
-                variable.v--;
-                a--;
-                e[current] = -1;
-                if (j) {
-                    i = current;
+                variable.usageInRowCount--;
+                currentSize--;
+                arrayIndices[current] = -1;
+                if (didFillOnce) {
+                    last = current;
                 }
                 // The slot's value is left in place after unlinking so it can be returned.
-                return g[current];
+                return arrayValues[current];
             }
             previous = current;
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
         return 0.0f;
     }
 
     @Override
-    public final void j() {
-        int current = h;
+    public final void invert() {
+        int current = head;
         int counter = 0;
-        while (current != -1 && counter < a) {
-            float[] values = g;
+        while (current != -1 && counter < currentSize) {
+            float[] values = arrayValues;
             values[current] = values[current] * -1.0f;
-            current = f[current];
+            current = arrayNextIndices[current];
             counter++;
         }
     }
 
     @Override
-    public final int k() {
-        return a;
+    public final int getCurrentSize() {
+        return currentSize;
     }
 
     @Override
     public final String toString() {
-        int current = h;
+        int current = head;
         String str = "";
         int counter = 0;
-        while (current != -1 && counter < a) {
+        while (current != -1 && counter < currentSize) {
             String prefix = str + " -> ";
-            float[] values = g;
+            float[] values = arrayValues;
             StringBuilder sb = new StringBuilder();
             sb.append(prefix);
             sb.append(values[current]);
             sb.append(" : ");
-            str = sb.toString() + ((i_2[]) c.d)[e[current]];
-            current = f[current];
+            str = sb.toString() + cache.indexedVariables[arrayIndices[current]];
+            current = arrayNextIndices[current];
             counter++;
         }
         return str;

@@ -1,109 +1,108 @@
 package n;
 
-import h.h_2;
-
 import java.util.ArrayList;
 
 /**
- * A row reads as variable = b + Σ coefficient·variable. A null variable prints as 0.
+ * A row reads as variable = constantValue + Σ coefficient·variable. A null variable prints as 0.
  */
 public class ArrayRow {
 
-    public final ArrayList c;
-    public i_2 variable = null;
-    public float b = 0.0f;
+    public final ArrayList variablesToUpdate;
+    public SolverVariable variable = null;
+    public float constantValue = 0.0f;
     /**
-     * e is set once the row is reduced to a constant with no terms left.
+     * isSimpleDefinition is set once the row is reduced to a constant with no terms left.
      */
-    public boolean e = false;
-    public b_2 variables;
+    public boolean isSimpleDefinition = false;
+    public ArrayRowVariables variables;
 
-    public ArrayRow(h_2 cache) {
-        this.c = new ArrayList();
+    public ArrayRow(Cache cache) {
+        this.variablesToUpdate = new ArrayList();
         this.variables = new ArrayLinkedVariables(this, cache);
     }
 
     /**
-     * The first variable from k(sign) gets +1 and the second -1. Both use set rather than add.
+     * The first variable from createErrorVariable(sign) gets +1 and the second -1. Both use set rather than add.
      */
-    public final void a(d_2 linearSystem, int sign) {
-        this.variables.g(linearSystem.k(sign), 1.0f);
-        this.variables.g(linearSystem.k(sign), -1.0f);
+    public final void addError(LinearSystem linearSystem, int sign) {
+        this.variables.put(linearSystem.createErrorVariable(sign), 1.0f);
+        this.variables.put(linearSystem.createErrorVariable(sign), -1.0f);
     }
 
     /**
      * Builds -A + B + C with constant bias. A negative bias is stored as its absolute value and
-     * every sign flips, e.g. -5 gives b = 5 with +A - B - C. A zero bias leaves b unchanged.
+     * every sign flips, e.g. -5 gives constantValue = 5 with +A - B - C. A zero bias leaves
+     * constantValue unchanged.
      */
-    public final void b(i_2 variableA, i_2 variableB, i_2 variableC, int bias) {
+    public final void createRowGreaterThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int bias) {
         boolean negated = false;
         if (bias != 0) {
             if (bias < 0) {
                 bias = -bias;
                 negated = true;
             }
-            this.b = bias;
+            this.constantValue = bias;
         }
 
         if (!negated) {
-            this.variables.g(variableA, -1.0f);
-            this.variables.g(variableB, 1.0f);
-            this.variables.g(variableC, 1.0f);
+            this.variables.put(variableA, -1.0f);
+            this.variables.put(variableB, 1.0f);
+            this.variables.put(variableC, 1.0f);
         } else {
-            this.variables.g(variableA, 1.0f);
-            this.variables.g(variableB, -1.0f);
-            this.variables.g(variableC, -1.0f);
+            this.variables.put(variableA, 1.0f);
+            this.variables.put(variableB, -1.0f);
+            this.variables.put(variableC, -1.0f);
         }
     }
 
     /**
-     * Like b(), but C takes the same sign as A: -A + B - C, or its negation when bias < 0.
+     * Like createRowGreaterThan(), but C takes the same sign as A: -A + B - C, or its negation when bias < 0.
      */
-    public final void c(i_2 variableA, i_2 variableB, i_2 variableC, int bias) {
+    public final void createRowLowerThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int bias) {
         boolean negated = false;
         if (bias != 0) {
             if (bias < 0) {
                 bias = -bias;
                 negated = true;
             }
-            this.b = bias;
+            this.constantValue = bias;
         }
 
         if (!negated) {
-            this.variables.g(variableA, -1.0f);
-            this.variables.g(variableB, 1.0f);
-            this.variables.g(variableC, -1.0f);
+            this.variables.put(variableA, -1.0f);
+            this.variables.put(variableB, 1.0f);
+            this.variables.put(variableC, -1.0f);
         } else {
-            this.variables.g(variableA, 1.0f);
-            this.variables.g(variableB, -1.0f);
-            this.variables.g(variableC, 1.0f);
+            this.variables.put(variableA, 1.0f);
+            this.variables.put(variableB, -1.0f);
+            this.variables.put(variableC, 1.0f);
         }
     }
 
-    public i_2 d(boolean[] excludedVariables) {
-        return this.f(excludedVariables, null);
+    public SolverVariable getPivotCandidate(boolean[] excludedVariables) {
+        return this.pickPivotInVariables(excludedVariables, null);
     }
 
     public boolean isEmpty() {
-        return this.variable == null && this.b == 0.0f && this.variables.k() == 0;
+        return this.variable == null && this.constantValue == 0.0f && this.variables.getCurrentSize() == 0;
     }
 
     // Picks the candidate of type 3 or 4 with the most negative coefficient
-    public final i_2 f(boolean[] exclusions, i_2 avoidVariable) {
-        i_2 best = null;
+    public final SolverVariable pickPivotInVariables(boolean[] exclusions, SolverVariable avoidVariable) {
+        SolverVariable best = null;
         float minVal = 0.0f;
 
-        int limit = this.variables.k();
+        int limit = this.variables.getCurrentSize();
         for (int i = 0; i < limit; i++) {
-            float value = this.variables.a(i);
+            float value = this.variables.getVariableValue(i);
             if (value < 0.0f) {
-                i_2 candidate = this.variables.f(i);
-                if ((exclusions == null || !exclusions[candidate.m]) && candidate != avoidVariable) {
-                    int type = candidate.w;
+                SolverVariable candidate = this.variables.getVariable(i);
+                if ((exclusions == null || !exclusions[candidate.id]) && candidate != avoidVariable) {
+                    int type = candidate.type;
                     if (type == 3 || type == 4) {
                         // Only strictly smaller values win, starting below 0, so ties keep the
                         // earlier entry and null means no negative type-3 or type-4 candidate.
-                        // exclusions is indexed by id m.
+                        // exclusions is indexed by id.
                         if (value < minVal) {
                             minVal = value;
                             best = candidate;
@@ -117,79 +116,79 @@ public class ArrayRow {
 
     /**
      * Makes variableIn the row's variable. Example: x = 4 + 2y pivoted on y moves x in with -1,
-     * removes 2, and divides by -2, giving y = -2 + 0.5x. The old variable's n is set to -1.
+     * removes 2, and divides by -2, giving y = -2 + 0.5x. The old variable's definitionId is set to -1.
      */
-    public final void pivot(i_2 variableIn) {
-        i_2 variableC = this.variable;
+    public final void pivot(SolverVariable variableIn) {
+        SolverVariable variableC = this.variable;
         if (variableC != null) {
-            this.variables.g(variableC, -1.0f);
-            i_2 variableC2 = this.variable;
-            variableC2.n = -1;
+            this.variables.put(variableC, -1.0f);
+            SolverVariable variableC2 = this.variable;
+            variableC2.definitionId = -1;
             this.variable = null;
         }
 
-        float removedValue = this.variables.i(variableIn, true) * -1.0f;
+        float removedValue = this.variables.remove(variableIn, true) * -1.0f;
         this.variable = variableIn;
         if (removedValue != 1.0f) {
-            this.b /= removedValue;
-            this.variables.h(removedValue);
+            this.constantValue /= removedValue;
+            this.variables.divideByAmount(removedValue);
         }
     }
 
     /**
-     * Only when var.q is true, var.p times its coefficient is folded into the constant and var is
-     * dropped, e.g. coefficient 3, p 2, b 1 gives b 7. A row left with no terms is flagged, and
-     * linearSystem.a is set.
+     * Only when var.isFinalValue is true, var.computedValue times its coefficient is folded into
+     * the constant and var is dropped, e.g. coefficient 3, computedValue 2, constant 1 gives
+     * constant 7. A row left with no terms is flagged, and linearSystem.hasSimpleDefinition is set.
      */
-    public final void h(d_2 linearSystem, i_2 var, boolean removeClientEntry) {
-        if (var != null && var.q) {
-            float iMultiplier = this.variables.b(var);
-            this.b = (var.p * iMultiplier) + this.b;
-            this.variables.i(var, removeClientEntry);
+    public final void updateFromFinalVariable(LinearSystem linearSystem, SolverVariable var, boolean removeClientEntry) {
+        if (var != null && var.isFinalValue) {
+            float iMultiplier = this.variables.get(var);
+            this.constantValue = (var.computedValue * iMultiplier) + this.constantValue;
+            this.variables.remove(var, removeClientEntry);
             if (removeClientEntry) {
-                var.b(this);
+                var.removeFromRow(this);
             }
-            if (this.variables.k() == 0) {
-                this.e = true;
-                linearSystem.a = true;
+            if (this.variables.getCurrentSize() == 0) {
+                this.isSimpleDefinition = true;
+                linearSystem.hasSimpleDefinition = true;
             }
         }
     }
 
     /**
-     * The constant gains otherRow.b times var's old coefficient. otherRow.variable must be
+     * The constant gains otherRow.constantValue times var's old coefficient. otherRow.variable must be
      * non-null when removePlaceholder is true. Flagging here also requires this row to have a
      * variable.
      */
-    public void updateFromRow(d_2 system, ArrayRow otherRow, boolean removePlaceholder) {
-        float scale = this.variables.d(otherRow, removePlaceholder);
-        this.b = (otherRow.b * scale) + this.b;
+    public void updateFromRow(LinearSystem system, ArrayRow otherRow, boolean removePlaceholder) {
+        float scale = this.variables.use(otherRow, removePlaceholder);
+        this.constantValue = (otherRow.constantValue * scale) + this.constantValue;
         if (removePlaceholder) {
-            otherRow.variable.b(this);
+            otherRow.variable.removeFromRow(this);
         }
-        if (this.variable != null && this.variables.k() == 0) {
-            this.e = true;
-            system.a = true;
+        if (this.variable != null && this.variables.getCurrentSize() == 0) {
+            this.isSimpleDefinition = true;
+            system.hasSimpleDefinition = true;
         }
     }
 
     @Override
     public String toString() {
-        i_2 activeVariable;
+        SolverVariable activeVariable;
         float currentVal;
         String current = (this.variable == null) ? "0" : "" + this.variable;
         String displayString = current + " = ";
         boolean existingTerm = false;
-        if (this.b != 0.0f) {
-            displayString = displayString + this.b;
+        if (this.constantValue != 0.0f) {
+            displayString = displayString + this.constantValue;
             existingTerm = true;
         }
 
-        int limit = this.variables.k();
+        int limit = this.variables.getCurrentSize();
         for (int i = 0; i < limit; i++) {
-            activeVariable = this.variables.f(i);
+            activeVariable = this.variables.getVariable(i);
             if (activeVariable != null) {
-                currentVal = this.variables.a(i);
+                currentVal = this.variables.getVariableValue(i);
                 if (currentVal != 0.0f) {
                     String varRep = activeVariable.toString();
                     if (!existingTerm) {

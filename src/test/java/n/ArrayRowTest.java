@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import h.h_2;
 import org.junit.Test;
 
 /**
@@ -14,64 +13,64 @@ import org.junit.Test;
  */
 public class ArrayRowTest {
 
-    private final h_2 cache = new h_2();
-    private final d_2 system = new d_2(cache);
+    private final Cache cache = new Cache();
+    private final LinearSystem system = new LinearSystem(cache);
 
-    private i_2 var(int id, int type) {
-        i_2 variable = new i_2(id, type);
-        cache.d[id] = variable;
+    private SolverVariable var(int id, int type) {
+        SolverVariable variable = new SolverVariable(id, type);
+        cache.indexedVariables[id] = variable;
         return variable;
     }
 
-    private ArrayRow row(i_2 variable, float constant) {
+    private ArrayRow row(SolverVariable variable, float constant) {
         ArrayRow row = new ArrayRow(cache);
         row.variable = variable;
-        row.b = constant;
+        row.constantValue = constant;
         return row;
     }
 
     @Test
     public void buildsPivotsSubstitutesAndFoldsRows() {
-        i_2 x = var(1, 1), y = var(2, 1), z = var(3, 1);
+        SolverVariable x = var(1, 1), y = var(2, 1), z = var(3, 1);
         ArrayRow form = row(null, 0);
-        form.b(x, y, z, -5);
+        form.createRowGreaterThan(x, y, z, -5);
         assertEquals("0 = 5.0 + u1 - u2 - u3", form.toString());
 
         ArrayRow yRow = row(x, 4);
-        yRow.variables.g(y, 2);
+        yRow.variables.put(y, 2);
         assertEquals("u1 = 4.0 + 2.0 u2", yRow.toString());
         yRow.pivot(y);
         assertEquals("u2 = -2.0 + 0.5 u1", yRow.toString());
-        assertEquals(-1, x.n);
+        assertEquals(-1, x.definitionId);
 
         ArrayRow zRow = row(z, 1);
-        zRow.variables.g(y, 3);
+        zRow.variables.put(y, 3);
         zRow.updateFromRow(system, yRow, true);
         assertEquals("u3 = -5.0 + 1.5 u1", zRow.toString());
 
-        x.q = true;
-        x.p = 2;
-        zRow.h(system, x, true);
+        x.isFinalValue = true;
+        x.computedValue = 2;
+        zRow.updateFromFinalVariable(system, x, true);
         assertEquals("u3 = -2.0", zRow.toString());
-        assertTrue(zRow.e);
-        assertTrue(system.a);
+        assertTrue(zRow.isSimpleDefinition);
+        assertTrue(system.hasSimpleDefinition);
     }
 
     @Test
     public void threeVariableFormsAndErrorPairSetTheirSigns() {
-        i_2 a = var(1, 1), b = var(2, 1), c = var(3, 1);
+        SolverVariable a = var(1, 1), b = var(2, 1), c = var(3, 1);
         ArrayRow plus = row(null, 0);
-        plus.c(a, b, c, 3);
+        plus.createRowLowerThan(a, b, c, 3);
         assertEquals("0 = 3.0 - u1 + u2 - u3", plus.toString());
         ArrayRow minus = row(null, 0);
-        minus.c(a, b, c, -3);
+        minus.createRowLowerThan(a, b, c, -3);
         assertEquals("0 = 3.0 + u1 - u2 + u3", minus.toString());
         ArrayRow zeroBias = row(null, 7);
-        zeroBias.b(a, b, c, 0);
+        zeroBias.createRowGreaterThan(a, b, c, 0);
         assertEquals("0 = 7.0 - u1 + u2 + u3", zeroBias.toString());
 
         ArrayRow errors = row(null, 0);
-        errors.a(system, 1);
+        errors.addError(system, 1);
         assertEquals("0 = e4 - e5", errors.toString());
         assertEquals("0 = 0.0", row(null, 0).toString());
     }
@@ -83,84 +82,84 @@ public class ArrayRowTest {
             var(k + 1, 1);
         }
         for (int k = 0; k < 12; k++) {
-            set.variables.g(cache.d[12 - k], 12 - k);
+            set.variables.put(cache.indexedVariables[12 - k], 12 - k);
             int id = k * 5 % 12 + 1;
-            added.variables.c(cache.d[id], id, true);
+            added.variables.add(cache.indexedVariables[id], id, true);
         }
         for (ArrayRow r : new ArrayRow[] {set, added}) {
-            assertEquals(12, r.variables.k());
-            assertEquals(16, ((ArrayLinkedVariables) r.variables).d);
+            assertEquals(12, r.variables.getCurrentSize());
+            assertEquals(16, ((ArrayLinkedVariables) r.variables).rowSize);
             for (int index = 0; index < 12; index++) {
-                assertEquals(index + 1, r.variables.f(index).m);
-                assertEquals(index + 1, r.variables.a(index), 0f);
+                assertEquals(index + 1, r.variables.getVariable(index).id);
+                assertEquals(index + 1, r.variables.getVariableValue(index), 0f);
             }
         }
-        assertNull(set.variables.f(12));
-        assertEquals(0f, set.variables.a(12), 0f);
-        assertEquals(2, cache.d[5].v);
+        assertNull(set.variables.getVariable(12));
+        assertEquals(0f, set.variables.getVariableValue(12), 0f);
+        assertEquals(2, cache.indexedVariables[5].usageInRowCount);
     }
 
     @Test
     public void removalUnlinksEntriesAndFreedSlotsAreReused() {
         ArrayRow r = row(null, 0);
         for (int id = 1; id <= 8; id++) {
-            r.variables.g(var(id, 1), id);
+            r.variables.put(var(id, 1), id);
         }
-        i_2 four = cache.d[4];
-        assertEquals(4f, r.variables.i(four, true), 0f);
-        assertEquals(0, four.v);
-        assertFalse(r.variables.e(four));
-        assertEquals(0f, r.variables.i(four, true), 0f);
-        r.variables.g(var(9, 1), 9);
-        assertEquals(8, ((ArrayLinkedVariables) r.variables).d);
-        assertEquals(9, r.variables.f(7).m);
+        SolverVariable four = cache.indexedVariables[4];
+        assertEquals(4f, r.variables.remove(four, true), 0f);
+        assertEquals(0, four.usageInRowCount);
+        assertFalse(r.variables.contains(four));
+        assertEquals(0f, r.variables.remove(four, true), 0f);
+        r.variables.put(var(9, 1), 9);
+        assertEquals(8, ((ArrayLinkedVariables) r.variables).rowSize);
+        assertEquals(9, r.variables.getVariable(7).id);
 
-        r.variables.g(cache.d[1], 0);
-        r.variables.c(cache.d[2], 0.0005f, true);
-        r.variables.c(cache.d[3], -2.9995f, true);
+        r.variables.put(cache.indexedVariables[1], 0);
+        r.variables.add(cache.indexedVariables[2], 0.0005f, true);
+        r.variables.add(cache.indexedVariables[3], -2.9995f, true);
         assertEquals("0 = 2.0 u2 + 5.0 u5 + 6.0 u6 + 7.0 u7 + 8.0 u8 + 9.0 u9", r.toString());
 
         r.variables.clear();
-        assertEquals(0, r.variables.k());
+        assertEquals(0, r.variables.getCurrentSize());
         assertTrue(r.isEmpty());
     }
 
     @Test
     public void pivotCandidateIsTheMostNegativeSlackOrError() {
-        i_2 u = var(1, 1), s = var(2, 3), e = var(3, 4), f = var(4, 4);
+        SolverVariable u = var(1, 1), s = var(2, 3), e = var(3, 4), f = var(4, 4);
         ArrayRow r = row(null, 6);
-        r.variables.g(u, -9);
-        r.variables.g(s, -2);
-        r.variables.g(e, -3);
-        r.variables.g(f, -3);
-        assertSame(e, r.d(null));
-        assertSame(s, r.f(new boolean[] {false, false, false, true, true}, null));
-        assertSame(f, r.f(null, e));
+        r.variables.put(u, -9);
+        r.variables.put(s, -2);
+        r.variables.put(e, -3);
+        r.variables.put(f, -3);
+        assertSame(e, r.getPivotCandidate(null));
+        assertSame(s, r.pickPivotInVariables(new boolean[] {false, false, false, true, true}, null));
+        assertSame(f, r.pickPivotInVariables(null, e));
 
         // A -1 coefficient pivots without dividing.
-        r.variables.g(s, -1);
+        r.variables.put(s, -1);
         r.pivot(s);
         assertEquals("s2 = 6.0 - 9.0 u1 - 3.0 e3 - 3.0 e4", r.toString());
     }
 
     @Test
     public void foldingNeedsAFinalValueAndFlagsOnlyEmptyRows() {
-        i_2 x = var(1, 1), y = var(2, 1);
+        SolverVariable x = var(1, 1), y = var(2, 1);
         ArrayRow r = row(null, 1);
-        r.variables.g(x, 3);
-        r.variables.g(y, 1);
-        x.p = 2;
-        r.h(system, x, false);
-        assertEquals(1f, r.b, 0f);
-        x.q = true;
-        r.h(system, x, false);
-        assertEquals(7f, r.b, 0f);
-        assertFalse(r.e);
+        r.variables.put(x, 3);
+        r.variables.put(y, 1);
+        x.computedValue = 2;
+        r.updateFromFinalVariable(system, x, false);
+        assertEquals(1f, r.constantValue, 0f);
+        x.isFinalValue = true;
+        r.updateFromFinalVariable(system, x, false);
+        assertEquals(7f, r.constantValue, 0f);
+        assertFalse(r.isSimpleDefinition);
 
         ArrayRow other = row(y, 4);
         r.updateFromRow(system, other, false);
         assertEquals("0 = 11.0", r.toString());
-        assertFalse(r.e);
-        assertFalse(system.a);
+        assertFalse(r.isSimpleDefinition);
+        assertFalse(system.hasSimpleDefinition);
     }
 }

@@ -6,40 +6,40 @@ import java.util.ArrayList;
 /**
  * A solver variable. Types: 1 unrestricted, 2 constant, 3 slack, 4 error, 5 unknown.
  */
-public class i_2 {
+public class SolverVariable {
 
-    public int m;
-    public int w;
+    public int id;
+    public int type;
     /**
-     * n is the index of the row defining this variable, -1 when none.
+     * definitionId is the index of the row defining this variable, -1 when none.
      */
-    public int n = -1;
+    public int definitionId = -1;
     /**
-     * p is the computed value, final once q is set.
+     * computedValue is the computed value, final once isFinalValue is set.
      */
-    public float p;
-    public boolean q;
+    public float computedValue;
+    public boolean isFinalValue;
     /**
-     * v counts the rows whose entries use this variable.
+     * usageInRowCount counts the rows whose entries use this variable.
      */
-    public int v;
+    public int usageInRowCount;
     private final ArrayList<ArrayRow> rows = new ArrayList<>();
 
-    public i_2(int id, int type) {
-        this.m = id;
-        this.w = type;
+    public SolverVariable(int id, int type) {
+        this.id = id;
+        this.type = type;
     }
 
     /**
      * Records a row that uses this variable, once.
      */
-    public final void a(ArrayRow row) {
+    public final void addToRow(ArrayRow row) {
         if (!rows.contains(row)) {
             rows.add(row);
         }
     }
 
-    public final void b(ArrayRow row) {
+    public final void removeFromRow(ArrayRow row) {
         rows.remove(row);
     }
 
@@ -48,6 +48,6 @@ public class i_2 {
      */
     @Override
     public String toString() {
-        return "ucsex".charAt(w - 1) + "" + m;
+        return "ucsex".charAt(type - 1) + "" + id;
     }
 }
