@@ -2,16 +2,17 @@ package callbacks;
 
 import android.util.Log;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import app.account.ApiErrorCallback;
 import me.selreno.langenius.R;
-import tabs.Tab;
-import tabs.TabConfigurator;
 
 /**
  * Mode 28 titles the login and register tabs; any other mode takes the error of the main screen's
  * update check, which is only logged.
  */
-public final class IndexedCallback implements TabConfigurator, ApiErrorCallback {
+public final class IndexedCallback implements TabLayoutMediator.TabConfigurationStrategy, ApiErrorCallback {
     public final int mode;
 
     public IndexedCallback(int mode) {
@@ -19,8 +20,8 @@ public final class IndexedCallback implements TabConfigurator, ApiErrorCallback 
     }
 
     @Override
-    public final void configure(Tab tab, int position) {
-        tab.text = tab.customView.getResources().getText(position == 0 ? R.string.login : R.string.register);
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        tab.text = tab.parent.getResources().getText(position == 0 ? R.string.login : R.string.register);
     }
 
     @Override

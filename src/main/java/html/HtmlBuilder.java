@@ -10,7 +10,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import matrix.BitMatrix;
-import qrcode.QrWriterException;
 
 /**
  * Base of the web server: builds the page's buttons and links, encodes the address as a QR code,
@@ -30,12 +29,8 @@ public abstract class HtmlBuilder {
     }
 
     /** The QR code of the text as a 512 by 512 matrix, one bit a pixel. */
-    public static BitMatrix encodeQrCode(String text) throws QrWriterException {
-        try {
-            return new BitMatrix(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 512, 512));
-        } catch (WriterException e) {
-            throw new QrWriterException(e);
-        }
+    public static BitMatrix encodeQrCode(String text) throws WriterException {
+        return new BitMatrix(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 512, 512));
     }
 
     public abstract void start2();

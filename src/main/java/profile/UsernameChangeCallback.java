@@ -1,9 +1,10 @@
 package profile;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 
 import app.account.ApiSuccessCallback;
-import dialog.PasswordDialogHost;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
 
@@ -14,10 +15,10 @@ import me.selreno.langenius.SettingsActivity;
 public final class UsernameChangeCallback implements ApiSuccessCallback {
     public final SettingsActivity.SettingsScreen owner;
     public final String username;
-    public final PasswordDialogHost dialog;
+    public final AlertDialog dialog;
     public final int mode;
 
-    public UsernameChangeCallback(SettingsActivity.SettingsScreen owner, String username, PasswordDialogHost dialog, int mode) {
+    public UsernameChangeCallback(SettingsActivity.SettingsScreen owner, String username, AlertDialog dialog, int mode) {
         this.owner = owner;
         this.username = username;
         this.dialog = dialog;

@@ -10,7 +10,7 @@ import android.util.Size;
 import java.io.File;
 import java.io.IOException;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Finds documents under a shared tree by path, and loads image and video thumbnails.

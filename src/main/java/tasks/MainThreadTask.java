@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public final class MainThreadTask implements Runnable {
         ArrayList<String> paths = new ArrayList<>();
         for (Uri uri : uris) {
             try {
-                paths.add(FileItem.copyUriToCache((compat.AppCompatActivity) activity, uri));
+                paths.add(FileItem.copyUriToCache((AppCompatActivity) activity, uri));
             } catch (Exception e) {
                 e.printStackTrace();
                 if (activity instanceof MainActivity) {

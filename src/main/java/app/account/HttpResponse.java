@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import http.HttpRequest;
 import paths.PathUtils;
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.files.FileItem;
 import app.ui.MainTaskRunnable;
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import html.HtmlBuilder;
 import http.HttpMethods;
 import httpserver.ContentType;

@@ -10,9 +10,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.account.SessionManager;
 
-import compat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,10 +2,11 @@ package app.handlers;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 
 import app.account.ApiSuccessCallback;
-import dialog.PasswordDialogHost;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
 
@@ -16,10 +17,10 @@ import me.selreno.langenius.SettingsActivity;
 public final class EmailUpdateHandler implements ApiSuccessCallback {
     public final SettingsActivity.SettingsScreen owner;
     public final TextView statusView;
-    public final PasswordDialogHost dialog;
+    public final AlertDialog dialog;
     public final String email;
 
-    public EmailUpdateHandler(SettingsActivity.SettingsScreen owner, TextView statusView, PasswordDialogHost dialog, String email) {
+    public EmailUpdateHandler(SettingsActivity.SettingsScreen owner, TextView statusView, AlertDialog dialog, String email) {
         this.owner = owner;
         this.statusView = statusView;
         this.dialog = dialog;

@@ -1,9 +1,10 @@
 package app.listeners;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 
 import app.account.ApiSuccessCallback;
-import dialog.PasswordDialogHost;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
 
@@ -13,9 +14,9 @@ import me.selreno.langenius.SettingsActivity;
 public final class ResponseHandler implements ApiSuccessCallback {
     public final SettingsActivity.SettingsScreen owner;
     public final int mode;
-    public final PasswordDialogHost dialog;
+    public final AlertDialog dialog;
 
-    public ResponseHandler(SettingsActivity.SettingsScreen owner, int mode, PasswordDialogHost dialog) {
+    public ResponseHandler(SettingsActivity.SettingsScreen owner, int mode, AlertDialog dialog) {
         this.owner = owner;
         this.mode = mode;
         this.dialog = dialog;

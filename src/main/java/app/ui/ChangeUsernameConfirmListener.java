@@ -4,10 +4,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.HashMap;
 
 import app.account.SessionManager;
-import dialog.PasswordDialogHost;
 import me.selreno.langenius.SettingsActivity;
 import profile.UsernameChangeCallback;
 
@@ -19,10 +20,10 @@ public final class ChangeUsernameConfirmListener implements View.OnClickListener
     public final EditText usernameField;
     public final EditText codeField;
     public final Button button;
-    public final PasswordDialogHost dialog;
+    public final AlertDialog dialog;
 
     public ChangeUsernameConfirmListener(SettingsActivity.SettingsScreen owner,
-                                         EditText usernameField, EditText codeField, Button button, PasswordDialogHost dialog) {
+                                         EditText usernameField, EditText codeField, Button button, AlertDialog dialog) {
         this.owner = owner;
         this.usernameField = usernameField;
         this.codeField = codeField;

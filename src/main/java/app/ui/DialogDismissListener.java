@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import dialog.PasswordDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes one of the settings edit dialogs; the mode only identifies which dialog it is, and every
@@ -10,10 +10,10 @@ import dialog.PasswordDialogHost;
  */
 public final class DialogDismissListener implements View.OnClickListener {
 
-    public final PasswordDialogHost dialog;
+    public final AlertDialog dialog;
     public final int mode;
 
-    public DialogDismissListener(PasswordDialogHost dialog, int mode) {
+    public DialogDismissListener(AlertDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }

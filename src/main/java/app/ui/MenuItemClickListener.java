@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import com.google.zxing.WriterException;
+
 import html.HtmlBuilder;
 import matrix.BitMatrix;
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.KitkatFilePicker;
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
-import qrcode.QrWriterException;
 
 /**
  * Handles popup items: action 0 covers the add menu, any other value covers the address menu.
@@ -110,7 +111,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                                 qr.setPixel(x, y, (bitMatrix.bits[index] >>> (x & 0x1f) & 1) != 0 ? Color.BLACK : Color.WHITE);
                             }
                         }
-                    } catch (QrWriterException e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     }

@@ -2,7 +2,8 @@ package app.ui;
 
 import android.widget.TextView;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.R;
 
@@ -27,7 +28,7 @@ public final class MessageDisplayRunner implements Runnable {
         switch (mode) {
             case 0:
 
-                AlertBuilder builder = new AlertBuilder(owner.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.requireContext());
                 builder.setTitle(R.string.information);
                 // A plain TextView is used as the dialog body, so long text is not cut off as a
                 // title would be.

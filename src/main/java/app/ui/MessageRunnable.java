@@ -2,7 +2,8 @@ package app.ui;
 
 import android.widget.TextView;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.R;
 
@@ -30,7 +31,7 @@ public final class MessageRunnable implements Runnable {
             case 0:
                 // requireContext() throws if the fragment is not attached, unlike getContext() on
                 // the next view.
-                AlertBuilder builder = new AlertBuilder(owner.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.requireContext());
                 builder.setTitle(R.string.information);
                 TextView textView = new TextView(owner.getContext());
                 textView.setText(message);

@@ -4,9 +4,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.HashMap;
 
-import dialog.PasswordDialogHost;
 import app.listeners.ResponseHandler;
 import me.selreno.langenius.R;
 import me.selreno.langenius.SettingsActivity;
@@ -20,10 +21,10 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
     public final EditText verificationCodeField;
     public final EditText passwordField;
     public final EditText confirmField;
-    public final PasswordDialogHost callback;
+    public final AlertDialog callback;
     public final Button submitButton;
 
-    public PasswordChangeClickListener(SettingsActivity.SettingsScreen screen, EditText verificationCodeField, EditText passwordField, EditText confirmField, PasswordDialogHost callback, Button submitButton) {
+    public PasswordChangeClickListener(SettingsActivity.SettingsScreen screen, EditText verificationCodeField, EditText passwordField, EditText confirmField, AlertDialog callback, Button submitButton) {
         this.owner = screen;
         this.verificationCodeField = verificationCodeField;
         this.passwordField = passwordField;

@@ -5,9 +5,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.HashMap;
 
-import dialog.PasswordDialogHost;
 import app.handlers.EmailUpdateHandler;
 import me.selreno.langenius.SettingsActivity;
 
@@ -22,9 +23,9 @@ public final class PasswordResetClickListener implements View.OnClickListener {
     public final EditText emailCodeField;
     public final Button submitButton;
     public final TextView statusView;
-    public final PasswordDialogHost callback;
+    public final AlertDialog callback;
 
-    public PasswordResetClickListener(SettingsActivity.SettingsScreen screen, EditText verificationCodeField, EditText emailField, EditText emailCodeField, Button submitButton, TextView statusView, PasswordDialogHost callback) {
+    public PasswordResetClickListener(SettingsActivity.SettingsScreen screen, EditText verificationCodeField, EditText emailField, EditText emailCodeField, Button submitButton, TextView statusView, AlertDialog callback) {
         this.owner = screen;
         this.verificationCodeField = verificationCodeField;
         this.emailField = emailField;

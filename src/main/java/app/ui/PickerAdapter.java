@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.FileItem;
 import app.files.IconItem;
 
-import compat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import me.selreno.langenius.AppPickerActivity;
 import me.selreno.langenius.KitkatFilePicker;

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import app.account.SessionManager;
-import dialog.AlertBuilder;
-import dialog.DialogParams;
-import dialog.PasswordDialogHost;
 import me.selreno.langenius.LoginActivity;
 import me.selreno.langenius.PurchaseActivity;
 import me.selreno.langenius.R;
@@ -68,7 +68,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                AlertBuilder builder = new AlertBuilder(owner.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.requireContext());
                 builder.params.cancelable = false;
                 builder.setTitle(R.string.change_email);
                 LayoutInflater inflater = owner.getLayoutInflater();
@@ -92,12 +92,12 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 builder.setView(emailDialogView);
                 // The dialog must be created before the confirm and close listeners are set,
                 // because they need a reference to it.
-                PasswordDialogHost dialog = builder.show();
+                AlertDialog dialog = builder.show();
                 confirmBtn.setOnClickListener(new PasswordResetClickListener(owner, oldCode, newEmail, newCode, confirmBtn, email, dialog));
                 closeIcon.setOnClickListener(new DialogDismissListener(dialog, 1));
                 return;
             case 4:
-                AlertBuilder dialogBuilder = new AlertBuilder(owner.requireContext());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(owner.requireContext());
                 dialogBuilder.params.cancelable = false;
                 dialogBuilder.setTitle(R.string.change_username);
                 LayoutInflater inflater2 = owner.getLayoutInflater();
@@ -115,13 +115,13 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 usernameField.setText(owner.sessionManager.prefs.getString("username", ""));
                 getCaptchaBtn.setOnClickListener(new CaptchaButtonListener(owner, getCaptchaBtn, currentUser, 0));
                 dialogBuilder.setView(dialog2);
-                PasswordDialogHost finalDialog = dialogBuilder.show();
+                AlertDialog finalDialog = dialogBuilder.show();
                 confirmBtn2.setOnClickListener(new ChangeUsernameConfirmListener(owner, usernameField, captchaCode, confirmBtn2, finalDialog));
                 closeIcon2.setOnClickListener(new DialogDismissListener(finalDialog, 0));
                 return;
             default:
-                AlertBuilder builder2 = new AlertBuilder(owner.requireContext());
-                DialogParams params = builder2.params;
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(owner.requireContext());
+                AlertController.AlertParams params = builder2.params;
                 params.cancelable = false;
                 builder2.setTitle(R.string.change_password);
                 LayoutInflater inflater3 = owner.getLayoutInflater();
@@ -138,7 +138,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // Mode 2 picks the error and re-enable kind 4 in CaptchaButtonListener.
                 captchaBtn.setOnClickListener(new CaptchaButtonListener(owner, captchaBtn, userEmail, 2));
                 builder2.setView(dialogView);
-                PasswordDialogHost pwdDialog = builder2.show();
+                AlertDialog pwdDialog = builder2.show();
                 confirmBtn3.setOnClickListener(new PasswordChangeClickListener(owner, captchaField, newPasswordField, repeatField, pwdDialog, confirmBtn3));
                 closeIcon3.setOnClickListener(new DialogDismissListener(pwdDialog, 2));
                 return;

@@ -4,19 +4,18 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
-import me.selreno.langenius.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import tabs.Tab;
-import tabs.TabConfigurator;
-import tabs.TabView;
+import me.selreno.langenius.R;
 
 /**
  * Sets tab titles for the settings tabs; only positions 0 to 2 have a string, and any other index
  * leaves the tab untouched.
  */
-public final class TabTextBinder implements TabConfigurator {
+public final class TabTextBinder implements TabLayoutMediator.TabConfigurationStrategy {
     @Override
-    public final void configure(Tab tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int i) {
         int resId = 0;
         switch (i) {
             case 0:
@@ -33,8 +32,8 @@ public final class TabTextBinder implements TabConfigurator {
         if (resId == 0) {
             return;
         }
-        View view = tab.customView;
-        // Resources are taken from the custom view, so a tab without one cannot be labelled and
+        View view = tab.parent;
+        // Resources are taken from the parent layout, so a tab without one cannot be labelled and
         // fails loudly.
         if (view == null) {
             throw new IllegalArgumentException("Tab not attached to a TabLayout");
@@ -48,7 +47,7 @@ public final class TabTextBinder implements TabConfigurator {
             }
 
             tab.text = text;
-            TabView tabView = tab.view;
+            TabLayout.TabView tabView = tab.view;
             // The tab's view may not exist yet; the text is stored anyway and is shown when the
             // view is built.
             if (tabView != null) {

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import me.selreno.langenius.MainActivity;
 import me.selreno.langenius.R;
 
@@ -32,7 +33,7 @@ public final class UiActionRunnable implements Runnable {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                AlertBuilder builder = new AlertBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.information);
                 builder.prepare();
                 TextView textView = new TextView(activity);

@@ -1,19 +1,20 @@
-// Stand-in for AndroidX's ActivityResultLauncher: launch(input) starts the activity for a result, and
-// the result reaches the registered callback.
+// Stand-in for AndroidX's ActivityResultLauncher: launch(input) starts the activity for a result,
+// and the result reaches the registered callback.
 package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public final class ActivityResultLauncher<I> {
     private final Activity activity;
     private final int requestCode;
     private final ActivityResultCallback callback;
-    private final ResultContract contract;
+    private final ActivityResultContracts.StartActivityForResult contract;
 
-    public ActivityResultLauncher(Activity activity, int requestCode, ActivityResultCallback callback, ResultContract contract) {
+    public ActivityResultLauncher(Activity activity, int requestCode, ActivityResultCallback callback,
+            ActivityResultContracts.StartActivityForResult contract) {
         this.activity = activity;
         this.requestCode = requestCode;
         this.callback = callback;

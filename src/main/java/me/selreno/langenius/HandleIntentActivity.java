@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import compat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import tasks.MainThreadTask;
 
 import java.util.ArrayList;

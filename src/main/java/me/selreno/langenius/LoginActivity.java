@@ -18,8 +18,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import compat.ActionBar;
-import compat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.IndexedCallback;
 
@@ -28,7 +28,7 @@ import app.ui.LoginClickListener;
 import app.ui.LoginUiUpdateRunner;
 import app.ui.LoginViewToggleRunner;
 
-import tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import tasks.UiTaskRunnable;
 

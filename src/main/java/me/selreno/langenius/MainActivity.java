@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import compat.ActionBar;
-import compat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.IndexedCallback;
 
@@ -46,7 +46,7 @@ import app.account.FileShareServer;
 
 import app.files.FileItem;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import refresh.RefreshListener;
 
@@ -150,12 +150,12 @@ public class MainActivity extends AppCompatActivity {
      * registering for a result must happen before STARTED.
      */
     public MainActivity(){
-        filePicker = registerForResult(new ActivityResultHandler(this, 0), new ResultContract());
-        folderPicker = registerForResult(new ActivityResultHandler(this, 1), new ResultContract());
-        photoPicker = registerForResult(new ActivityResultHandler(this, 2), new ResultContract());
-        videoPicker = registerForResult(new ActivityResultHandler(this, 3), new ResultContract());
-        audioPicker = registerForResult(new ActivityResultHandler(this, 4), new ResultContract());
-        documentPicker = registerForResult(new ActivityResultHandler(this, 5), new ResultContract());
+        filePicker = registerForResult(new ActivityResultHandler(this, 0), new ActivityResultContracts.StartActivityForResult());
+        folderPicker = registerForResult(new ActivityResultHandler(this, 1), new ActivityResultContracts.StartActivityForResult());
+        photoPicker = registerForResult(new ActivityResultHandler(this, 2), new ActivityResultContracts.StartActivityForResult());
+        videoPicker = registerForResult(new ActivityResultHandler(this, 3), new ActivityResultContracts.StartActivityForResult());
+        audioPicker = registerForResult(new ActivityResultHandler(this, 4), new ActivityResultContracts.StartActivityForResult());
+        documentPicker = registerForResult(new ActivityResultHandler(this, 5), new ActivityResultContracts.StartActivityForResult());
     }
 
     @Override

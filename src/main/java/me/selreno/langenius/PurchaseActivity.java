@@ -15,8 +15,8 @@ import app.account.SessionManager;
 
 import clicks.ActionClickListener;
 
-import compat.ActionBar;
-import compat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 
 import java.io.UnsupportedEncodingException;

@@ -19,10 +19,10 @@ import app.account.SessionManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import compat.ActionBar;
-import compat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import tasks.MainThreadTask;
 import tasks.UiTaskRunnable;

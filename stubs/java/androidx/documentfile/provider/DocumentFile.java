@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's DocumentFile: a file, a single document or a document tree, read
 // through java.io.File or the content resolver's document columns.
-package documents;
+package androidx.documentfile.provider;
 
 import android.content.Context;
 import android.database.Cursor;

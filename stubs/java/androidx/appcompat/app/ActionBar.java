@@ -1,5 +1,5 @@
 // Stand-in for AppCompat's ActionBar: forwards to the framework action bar of the activity.
-package compat;
+package androidx.appcompat.app;
 
 public class ActionBar {
     private final android.app.ActionBar bar;

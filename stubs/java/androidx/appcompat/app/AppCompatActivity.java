@@ -1,16 +1,15 @@
 // Stand-in for AppCompat's AppCompatActivity: the framework action bar behind the support one, and
 // activity results delivered to the callbacks registered with registerForResult.
-package compat;
+package androidx.appcompat.app;
 
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
-
-import contract.ResultContract;
 
 public class AppCompatActivity extends FragmentActivity {
     private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
@@ -23,7 +22,7 @@ public class AppCompatActivity extends FragmentActivity {
         return supportActionBar;
     }
 
-    public final <I> ActivityResultLauncher<I> registerForResult(ActivityResultCallback callback, ResultContract contract) {
+    public final <I> ActivityResultLauncher<I> registerForResult(ActivityResultCallback callback, ActivityResultContracts.StartActivityForResult contract) {
         ActivityResultLauncher<I> launcher = new ActivityResultLauncher<>(this, launchers.size() + 1, callback, contract);
         launchers.add(launcher);
         return launcher;
