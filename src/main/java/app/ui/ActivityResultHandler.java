@@ -33,8 +33,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
     public final int mode;
     public final MainActivity activity;
 
-    public ActivityResultHandler(MainActivity activity, int i) {
-        this.mode = i;
+    public ActivityResultHandler(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -87,9 +87,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, ApiE
 
     @Override  // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object output) {
-        int i = this.mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 ActivityResult result0 = (ActivityResult) output;
                 // Cancelled pickers return without changes.

@@ -13,18 +13,17 @@ public final class ButtonEnableRunnable implements Runnable {
     public final SettingsActivity.SettingsScreen owner;
     public final Button button;
 
-    public ButtonEnableRunnable(SettingsActivity.SettingsScreen screen, Button button, int i) {
-        this.mode = i;
+    public ButtonEnableRunnable(SettingsActivity.SettingsScreen screen, Button button, int mode) {
+        this.mode = mode;
         this.owner = screen;
         this.button = button;
     }
 
     @Override  // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         Button button = this.button;
         SettingsActivity.SettingsScreen screen = this.owner;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // Routed through postToUi because the request callback may run off the main
                 // thread.

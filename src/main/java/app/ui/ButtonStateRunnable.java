@@ -10,8 +10,8 @@ public final class ButtonStateRunnable implements Runnable {
     public final int mode;
     public final Button button;
 
-    public ButtonStateRunnable(Button button, int i) {
-        this.mode = i;
+    public ButtonStateRunnable(Button button, int mode) {
+        this.mode = mode;
         this.button = button;
     }
 

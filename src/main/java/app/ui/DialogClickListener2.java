@@ -24,10 +24,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object first;
     public final Object second;
 
-    public DialogClickListener2(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
+    public DialogClickListener2(Object first, int mode, Object second) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override  // android.content.DialogInterface$OnClickListener

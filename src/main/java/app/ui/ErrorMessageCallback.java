@@ -10,8 +10,8 @@ public final class ErrorMessageCallback implements ApiErrorCallback {
     public final int mode;
     public final SettingsActivity.SettingsScreen owner;
 
-    public ErrorMessageCallback(SettingsActivity.SettingsScreen screen, int i) {
-        this.mode = i;
+    public ErrorMessageCallback(SettingsActivity.SettingsScreen screen, int mode) {
+        this.mode = mode;
         this.owner = screen;
     }
 

@@ -13,16 +13,15 @@ public final class FragmentUiRunnable implements Runnable {
     public final int mode;
     public final LoginActivity.RegisterFragment owner;
 
-    public FragmentUiRunnable(LoginActivity.RegisterFragment fragment, int i) {
-        this.mode = i;
+    public FragmentUiRunnable(LoginActivity.RegisterFragment fragment, int mode) {
+        this.mode = mode;
         this.owner = fragment;
     }
 
     @Override  // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         LoginActivity.RegisterFragment fragment = this.owner;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // getActivity() is null once the fragment is detached, so both branches skip the
                 // UI post rather than throw.

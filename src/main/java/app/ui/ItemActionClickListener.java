@@ -24,9 +24,9 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public final Object context;
     public final FileItem item;
 
-    public ItemActionClickListener(Object obj, FileItem item, int i) {
-        this.mode = i;
-        this.context = obj;
+    public ItemActionClickListener(Object context, FileItem item, int mode) {
+        this.mode = mode;
+        this.context = context;
         this.item = item;
     }
 

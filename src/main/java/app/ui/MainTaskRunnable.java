@@ -15,16 +15,15 @@ public final class MainTaskRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public MainTaskRunnable(MainActivity activity, int i) {
-        this.mode = i;
+    public MainTaskRunnable(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override  // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 try {
                     // Blocks the calling thread for one second, so mode 0 must not run on the UI

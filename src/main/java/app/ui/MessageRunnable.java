@@ -16,10 +16,10 @@ public final class MessageRunnable implements Runnable {
     public final LoginActivity.RegisterFragment owner;
     public final String message;
 
-    public MessageRunnable(LoginActivity.RegisterFragment fragment, String s, int i) {
-        this.mode = i;
+    public MessageRunnable(LoginActivity.RegisterFragment fragment, String message, int mode) {
+        this.mode = mode;
         this.owner = fragment;
-        this.message = s;
+        this.message = message;
     }
 
     @Override  // java.lang.Runnable

@@ -37,7 +37,7 @@ import app.files.BillingHelper;
 import testing.AppTestBase;
 
 /**
- * Issue 4: register, login, token refresh, logout and the server address, against the
+ * Register, login, token refresh, logout and the server address, against the
  * account-server stand-in.
  */
 public class AccountTest extends AppTestBase {

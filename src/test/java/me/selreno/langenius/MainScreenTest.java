@@ -54,7 +54,7 @@ import app.account.SessionManager;
 import app.files.FileItem;
 import testing.AppTestBase;
 
-/** Issue 6: the main screen's jobs, then its file-limit, membership and hourly-check rules. */
+/** The main screen's jobs, then its file-limit, membership and hourly-check rules. */
 public class MainScreenTest extends AppTestBase {
     @After
     public void noNewerRelease() {
