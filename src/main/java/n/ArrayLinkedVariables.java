@@ -32,8 +32,8 @@ public final class ArrayLinkedVariables implements ArrayRowVariables {
      */
     public int last = -1;
     /**
-     * didFillOnce is set once appending reaches the end of the arrays. After that, inserts look for freed
-     * slots before growing.
+     * didFillOnce is set once appending reaches the end of the arrays. After that, inserts look for
+     * freed slots before growing.
      */
     public boolean didFillOnce = false;
     public final ArrayRow row;
@@ -153,8 +153,8 @@ public final class ArrayLinkedVariables implements ArrayRowVariables {
         // Reuse the last freed slot, else search for a free one or grow the arrays
         int candidate = last + 1;
         if (didFillOnce) {
-            // The remembered slot is reused only if its id is -1. Otherwise arrayIndices.length forces a scan
-            // or growth.
+            // The remembered slot is reused only if its id is -1. Otherwise arrayIndices.length
+            // forces a scan or growth.
             candidate = arrayIndices[last] != -1 ? arrayIndices.length : last;
         }
         int slot = candidate;
@@ -370,8 +370,8 @@ public final class ArrayLinkedVariables implements ArrayRowVariables {
         if (!didFillOnce) {
             last++;
         }
-        // Only this method sets didFillOnce as soon as the count reaches capacity, so the next insert
-        // searches for freed slots.
+        // Only this method sets didFillOnce as soon as the count reaches capacity, so the next
+        // insert searches for freed slots.
         if (newCount >= arrayIndices.length) {
             didFillOnce = true;
         }

@@ -22,7 +22,8 @@ public class ArrayRow {
     }
 
     /**
-     * The first variable from createErrorVariable(sign) gets +1 and the second -1. Both use set rather than add.
+     * The first variable from createErrorVariable(sign) gets +1 and the second -1. Both use set
+     * rather than add.
      */
     public final void addError(LinearSystem linearSystem, int sign) {
         this.variables.put(linearSystem.createErrorVariable(sign), 1.0f);
@@ -56,7 +57,8 @@ public class ArrayRow {
     }
 
     /**
-     * Like createRowGreaterThan(), but C takes the same sign as A: -A + B - C, or its negation when bias < 0.
+     * Like createRowGreaterThan(), but C takes the same sign as A: -A + B - C, or its negation
+     * when bias < 0.
      */
     public final void createRowLowerThan(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, int bias) {
         boolean negated = false;
@@ -116,7 +118,8 @@ public class ArrayRow {
 
     /**
      * Makes variableIn the row's variable. Example: x = 4 + 2y pivoted on y moves x in with -1,
-     * removes 2, and divides by -2, giving y = -2 + 0.5x. The old variable's definitionId is set to -1.
+     * removes 2, and divides by -2, giving y = -2 + 0.5x. The old variable's definitionId is set
+     * to -1.
      */
     public final void pivot(SolverVariable variableIn) {
         SolverVariable variableC = this.variable;
@@ -156,9 +159,9 @@ public class ArrayRow {
     }
 
     /**
-     * The constant gains otherRow.constantValue times var's old coefficient. otherRow.variable must be
-     * non-null when removePlaceholder is true. Flagging here also requires this row to have a
-     * variable.
+     * The constant gains otherRow.constantValue times var's old coefficient. otherRow.variable
+     * must be non-null when removePlaceholder is true. Flagging here also requires this row to have
+     * a variable.
      */
     public void updateFromRow(LinearSystem system, ArrayRow otherRow, boolean removePlaceholder) {
         float scale = this.variables.use(otherRow, removePlaceholder);

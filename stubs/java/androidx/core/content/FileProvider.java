@@ -1,5 +1,6 @@
-// Stand-in for AndroidX's FileProvider: getUriForFile() gives a content Uri for a file of this app, and the
-// provider serves that file's name, size, type and content to the app it was granted to.
+// Stand-in for AndroidX's FileProvider: getUriForFile() gives a content Uri for a file of this
+// app, and the provider serves that file's name, size, type and content to the app it was
+// granted to.
 package androidx.core.content;
 
 import android.content.ContentProvider;

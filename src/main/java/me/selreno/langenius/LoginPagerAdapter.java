@@ -5,8 +5,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
- * Two pages: position 0 is login, and any other position gives registration. The count from getItemCount()
- * must stay at 2 to match.
+ * Two pages: position 0 is login, and any other position gives registration. The count from
+ * getItemCount() must stay at 2 to match.
  */
 public final class LoginPagerAdapter extends FragmentStateAdapter {
 
